@@ -1,0 +1,5 @@
+package com.ld.sdk.account.api;
+
+public interface StringCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,54 @@
+package com.ld.sdk.account.api.result;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @description 成人认证结果返回值接口
+ */
+public class AdultCheckResult extends BaseResult {
+
+    public int adult;
+
+    /**
+     * type names the JSON node to read. "task" instead reads code and msg from the root object and
+     * never sets adult.
+     */
+    public static AdultCheckResult parseAdultCheck(String content,String type) {
+        AdultCheckResult adultChecnResult = new AdultCheckResult();
+
+        if (TextUtils.isEmpty(content)) {
+            adultChecnResult.msg = "";
+            adultChecnResult.status = -1;
+            return adultChecnResult;
+        }
+
+        try {
+            JSONObject jsonObject = new JSONObject(content);
+            JSONObject adultObject = jsonObject.optJSONObject(type);
+            if (type != null && type.equals("task")) {
+                adultChecnResult.status = jsonObject.optInt("code");
+                adultChecnResult.msg = jsonObject.optString("msg");
+            } else {
+                // Falling back to the error node always gives status 0 with its info. If the error
+                // node is absent too, the dereference fails and status becomes -1.
+                if (adultObject == null) {
+                    adultObject = jsonObject.optJSONObject("error");
+                    adultChecnResult.status = 0;
+                    adultChecnResult.msg = adultObject.optString("info");
+                } else {
+                    adultChecnResult.msg = adultObject.optString("info");
+                    adultChecnResult.status = Integer.parseInt(adultObject.getString("type"));
+                    adultChecnResult.adult = adultObject.optInt("isadult");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adultChecnResult.msg = "";
+            adultChecnResult.status = -1;
+        }
+
+        return adultChecnResult;
+    }
+}

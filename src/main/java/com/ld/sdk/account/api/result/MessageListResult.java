@@ -1,0 +1,80 @@
+package com.ld.sdk.account.api.result;
+
+import android.text.TextUtils;
+
+import com.ld.sdk.account.entry.info.AccountMsgInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @description 账户消息获取解析类
+ */
+public class MessageListResult {
+    public String msg;
+    public int type;
+    public List<AccountMsgInfo> messages;
+
+    /**
+     * With isFilter false, content must itself be a JSON array. With true, it must be an object
+     * whose msg node holds info, type and msg_list.
+     */
+    public static MessageListResult parseMessageList(String content, boolean isFilter) {
+        MessageListResult messageListResult = new MessageListResult();
+
+        if (TextUtils.isEmpty(content)) {
+            messageListResult.msg = "获取数据失败！";
+            messageListResult.type = 0;
+            return messageListResult;
+        }else {
+            try {
+                String msgArray;
+                if (!isFilter){
+                    // type is set to 1 before the array is parsed, so malformed content still
+                    // reports type 1, with messages left null.
+                    messageListResult.type = 1;
+                    messageListResult.msg = "获取成功！";
+                    msgArray = content;
+                }else {
+                    JSONObject messageListObject = new JSONObject(content).getJSONObject("msg");
+                    messageListResult.msg = messageListObject.getString("info");
+                    messageListResult.type = Integer.parseInt(messageListObject.getString("type"));
+                    msgArray = String.valueOf(messageListObject.getJSONArray("msg_list"));
+                }
+                // A JSONException anywhere leaves messages null and keeps whatever msg and type
+                // were already set. With isFilter true, a failure before type is read leaves type
+                // 0 and msg null.
+                JSONArray tempArray = new JSONArray(msgArray);
+                List<AccountMsgInfo> messageList = new ArrayList<AccountMsgInfo>();
+                for (int i=0; i< tempArray.length(); i++){
+                    AccountMsgInfo accountMsgInfo = new AccountMsgInfo();
+                    // Missing keys in an element become 0 or "".
+                    JSONObject tempObject = new JSONObject(String.valueOf(tempArray.getJSONObject(i)));
+                    accountMsgInfo.id = tempObject.optInt("id");
+                    accountMsgInfo.msg_title = tempObject.optString("msg_title");
+                    accountMsgInfo.msg_content = tempObject.optString("msg_content");
+                    accountMsgInfo.msg_type = tempObject.optString("msg_type");
+                    accountMsgInfo.msg_type = tempObject.optString("msg_type");
+                    accountMsgInfo.link_type = tempObject.optString("link_type");
+                    accountMsgInfo.msg_range = tempObject.optString("msg_range");
+                    accountMsgInfo.msg_link = tempObject.optString("msg_link");
+                    accountMsgInfo.msgStatus = tempObject.optString("status");
+                    accountMsgInfo.msg_img_url = tempObject.optString("msg_img_url");
+                    accountMsgInfo.create_time = tempObject.optString("create_time");
+                    accountMsgInfo.update_time = tempObject.optString("update_time");
+                    messageList.add(accountMsgInfo);
+
+                }
+                messageListResult.messages = messageList;
+
+            }catch (JSONException e){
+                e.printStackTrace();
+            }
+        }
+        return messageListResult;
+    }
+}

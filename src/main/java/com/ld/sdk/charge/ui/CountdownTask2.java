@@ -1,0 +1,33 @@
+package com.ld.sdk.charge.ui;
+
+/**
+ * One-second tick. At zero it calls showQrCode, which redraws the code and restarts the countdown
+ * with a new task. Otherwise it updates the text and reposts unless the dialog was dismissed.
+ */
+class CountdownTask2 implements Runnable {
+    final QrCodeDialog dialog;
+
+    CountdownTask2(QrCodeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        QrCodeDialog.countdown--;
+        if (QrCodeDialog.countdown <= 0) {
+            //倒计时结束，容刷二维码
+            QrCodeDialog.countdown = QrCodeDialog.defaultCountdown;
+            dialog.showQrCode(dialog.orderId, dialog.appId, dialog.baseUrl);
+        } else {
+            dialog.timeText.setText(QrCodeDialog.countdown + " 秒后刷新二维码，");
+            // Clearing the flag here lets a later showQrCode run its countdown normally.
+            if (dialog.dismissed) {
+                dialog.dismissed = false;
+                return;
+            } else {
+                dialog.timeText.postDelayed(dialog.refreshTask, 1000);
+            }
+
+        }
+    }
+}
