@@ -86,6 +86,10 @@ public class LoginManager {
 
    }
 
+   Activity getActivity() {
+      return this.activity;
+   }
+
    void showLoginDialog(String url) {
       // For auto_login a pending flag is set, so startAutoLogin takes the session path next time.
       if(this.loginType.equals("auto_login") && this.clickListener != null) {

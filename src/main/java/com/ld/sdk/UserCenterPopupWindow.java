@@ -183,7 +183,7 @@ public class UserCenterPopupWindow extends PopupWindow implements OnClickListene
         if (isUserClickClose
                 || mCurrentView == null || mCurrentView instanceof AccountPageView
                 || mCurrentView instanceof LoadingView) {
-            startPopWindowAnimation(false, new DismissAnimationCallback(this));
+            startPopWindowAnimation(false, new PopupCloseCallbackAdapter(this));
         } else {
             popViewFromStack();
         }

@@ -391,7 +391,7 @@ public class AccountManager {
             }
             loginResult.reservedText2 = CryptoUtil.encrypt(loginResult.uid + "_" + loginResult.token);
 
-            Session session = Session.getSession(context, loginResult.reservedText1);
+            Session session = AccountFileSystem.getSession(context, loginResult.reservedText1);
             session.sessionId = loginResult.uid;
             session.hasPhone = loginResult.hasPhone;
             session.sign = loginResult.token;
@@ -1130,10 +1130,10 @@ public class AccountManager {
                         requestListener.callback(2, "网络错误！！");
                     } else {
                         if(result.code == 1){
-                            requestListener.callback(0, result.message);
+                            requestListener.callback(0, result.info);
                         }else {
-                            Logger.d("ldsdk", "enterGame, " + result.message);
-                            requestListener.callback(3, result.message);
+                            Logger.d("ldsdk", "enterGame, " + result.info);
+                            requestListener.callback(3, result.info);
                         }
                     }
                 }
@@ -1199,7 +1199,7 @@ public class AccountManager {
                             if(msgRes.code == 0) {
                                 listener.callback(1000, msg, session);
                             }else{
-                                listener.callback(1005, msgRes.message, session);
+                                listener.callback(1005, msgRes.msg, session);
                             }
                         }
                     }

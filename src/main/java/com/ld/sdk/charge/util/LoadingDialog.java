@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class LoadingDialog extends Dialog {
+public class LoadingDialog extends Dialog {
     private TextView messageText;
 
     private AnimationDrawable loadingAnim;
@@ -28,12 +28,12 @@ class LoadingDialog extends Dialog {
     /**
      * The isRunning checks make repeated start or stop calls no-ops.
      */
-    void startAnim() {
+    public void startAnim() {
         if (loadingAnim != null && !loadingAnim.isRunning())
             loadingAnim.start();
     }
 
-    void setMessage(String message) {
+    public void setMessage(String message) {
         messageText.setText(message);
     }
 

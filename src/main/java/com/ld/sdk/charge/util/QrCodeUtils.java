@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import com.ld.sdk.charge.zxing.BarcodeFormat;
-import com.ld.sdk.charge.zxing.EncodeHintType;
-import com.ld.sdk.charge.zxing.WriterException;
-import com.ld.sdk.charge.zxing.common.BitMatrix;
-import com.ld.sdk.charge.zxing.qrcode.QRCodeWriter;
-import com.ld.sdk.charge.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 

@@ -173,10 +173,10 @@ public class AccountMsgView extends BaseAccountView
 					holder.msg_content_layout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// A null or empty skip makes the tap do nothing.
-							if( item.skip != null && !item.skip.equals("") )
+							// A null or empty link makes the tap do nothing.
+							if( item.msg_link != null && !item.msg_link.equals("") )
 							{
-								SdkCore.goToH5GameCenter( v.getContext(),item.skip );
+								SdkCore.goToH5GameCenter( v.getContext(),item.msg_link );
 							}
 						}
 					});

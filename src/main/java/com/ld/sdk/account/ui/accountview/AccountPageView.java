@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.SdkCore;
 import com.ld.sdk.account.entry.info.GameTaskInfo;
+import com.ld.sdk.charge.util.ScreenFitUtils;
 import com.ld.sdk.common.util.ResourceUtil;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class AccountPageView extends BaseAccountView {
 		qq_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JavaUtil.copyToClipboard(context);
+				ScreenFitUtils.copyQQGroup(context);
 			}
 		});
 		View msg_layout = view.findViewById(getResources().getIdentifier("msg_layout", "id", context.getPackageName()));
