@@ -8,20 +8,20 @@ import com.ld.sdk.account.imagecompress.CompressionPredicate;
 import com.ld.sdk.account.imagecompress.Luban;
 import com.ld.sdk.account.imagecompress.MyOSSAuthCredentialsProvider;
 import com.ld.sdk.account.imagecompress.OnCompressListener;
-import com.ld.sdk.account.imagecompress.oss.ClientConfiguration;
-import com.ld.sdk.account.imagecompress.oss.ClientException;
-import com.ld.sdk.account.imagecompress.oss.OSS;
-import com.ld.sdk.account.imagecompress.oss.OSSClient;
-import com.ld.sdk.account.imagecompress.oss.ServiceException;
-import com.ld.sdk.account.imagecompress.oss.callback.OSSCompletedCallback;
-import com.ld.sdk.account.imagecompress.oss.callback.OSSProgressCallback;
-import com.ld.sdk.account.imagecompress.oss.common.OSSLog;
-import com.ld.sdk.account.imagecompress.oss.internal.OSSAsyncTask;
-import com.ld.sdk.account.imagecompress.oss.model.OSSRequest;
-import com.ld.sdk.account.imagecompress.oss.model.OSSResult;
-import com.ld.sdk.account.imagecompress.oss.model.ObjectMetadata;
-import com.ld.sdk.account.imagecompress.oss.model.PutObjectRequest;
-import com.ld.sdk.account.imagecompress.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.account.listener.UploadImageListListener;
 import com.ld.sdk.account.listener.UploadImageListener;
@@ -64,7 +64,7 @@ public class ImageUploader {
 
 		// 鉴权服务器授权
 		MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(
-				"http://apitest.vendor.example//aliyunPolicy", authToken);
+				"http://apitest.vendor.example/aliyunPolicy", authToken);
 
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(5 * 1000); // 连接超时

@@ -80,7 +80,7 @@ class GameTaskAdapter extends RecyclerView.Adapter<GameTaskViewHolder> {
                         if(info.status == 0){
                             LdToastUitl.ToastMessage(accountView.mContext, "任务未达成");
                         }else {
-                            SdkCore.getInstance().receiveTaskReward(new GameTaskRewardCallback(this),info.cid);
+                            SdkCore.getInstance().receiveTaskReward(new GameTaskRewardCallback(GameTaskAdapter.this, info),info.cid);
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class RegisterView extends BaseDialogView {
         // The checkbox starts from the state SdkCore holds, not the layout default.
         this.refreshAgreementCheck();
         TextView agreementText = (TextView) this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "register_user_show_agreement"));
-        agreementText.setTag(33);
+        agreementText.setTag(60);
         agreementText.setOnClickListener(this.clickListener);
         agreementText.setText("《" + Html.fromHtml("<u>星河用户服务协议</u>") + "》");
         TextView phoneRegister = (TextView) this.contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "register_account_by_phone"));
