@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mobstat.StatService;
 import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.api.AccountManager;
 import com.ld.sdk.account.api.VerifyDesc;
@@ -136,6 +137,8 @@ public class LoginPagesTest {
         click("login_account_login");
         awaitLoggedIn(name);
         awaitMain(() -> SessionDatabase.open(act).getSession(name) != null);
+        assertTrue("login steps reach analytics with the channel label", StatService.events().stream().anyMatch(e ->
+                e.id.equals("sdk_on_login") && e.label.equals("账号登录_发起请求") && "示例游戏".equals(e.attributes.get("渠道"))));
     }
 
     @Test
@@ -161,7 +164,9 @@ public class LoginPagesTest {
         click("register_account_register");
         assertEquals("请勾选<星河用户服务协议>", ShadowToast.getTextOfLatestToast());
 
-        click("register_accept_agreement_text");
+        click("register_user_show_agreement");
+        click("tv_sure");
+        assertTrue(((CheckBox) view("register_accept_agreement")).isChecked());
         click("register_account_register");
         awaitToast(VerifyDesc.TWICE_INPUT_PASSWORD_ATYPISM);
 
