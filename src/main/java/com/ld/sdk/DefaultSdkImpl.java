@@ -15,8 +15,6 @@ import com.ld.sdk.account.api.LoginCallBack;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.api.ServerConfig;
 import com.ld.sdk.account.api.VerifyIdCardListener;
-import com.ld.sdk.account.entry.info.AccountInfo;
-import com.ld.sdk.account.entry.info.GameInfo;
 import com.ld.sdk.account.entry.info.InitInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
@@ -81,13 +79,7 @@ class DefaultSdkImpl implements ISdkApi {
             return;
         }
         SdkCore.getInstance().setLoginCallBack(loginCallBack);
-        AccountInfo info = new AccountInfo();
-        info.userName = session.userName;
-        info.password = session.password;
-        info.loginInfo = session.loginInfo;
-        info.loginWay = session.loginWay;
-        info.isAutoLogin = true;
-        SdkCore.getInstance().login(activity, info, new LoginListener() {
+        SdkCore.getInstance().autoLogin(activity, session, new LoginListener() {
             @Override
             public void callback(int code, String msg, Session s) {
                 SdkCore.getInstance().removeLoginListener(this);
@@ -180,16 +172,7 @@ class DefaultSdkImpl implements ISdkApi {
             callback.callback(3000, "用户未登录！");
             return;
         }
-        GameInfo gameInfo = new GameInfo();
-        gameInfo.serverId = ldGameInfo.serverId;
-        gameInfo.serverName = ldGameInfo.serverName;
-        gameInfo.roleId = ldGameInfo.roleId;
-        gameInfo.roleName = ldGameInfo.roleName;
-        gameInfo.roleType = ldGameInfo.roleType;
-        gameInfo.level = ldGameInfo.level;
-        gameInfo.money = ldGameInfo.money;
-        gameInfo.partyName = ldGameInfo.partyName;
-        AccountManager.getInstance().enterGame(gameInfo, new RequestListener() {
+        AccountManager.getInstance().enterGame(ldGameInfo, new RequestListener() {
             @Override
             public void callback(int code, String msg) {
                 callback.callback(code, msg);

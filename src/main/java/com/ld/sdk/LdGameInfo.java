@@ -1,15 +1,9 @@
 package com.ld.sdk;
 
+import com.ld.sdk.account.entry.info.GameInfo;
+
 /**
  * 游戏传入的角色信息
  */
-public class LdGameInfo {
-    public String serverId;
-    public String serverName;
-    public String roleId;
-    public String roleName;
-    public String roleType;
-    public String level;
-    public String money;
-    public String partyName;
+public class LdGameInfo extends GameInfo {
 }

@@ -185,6 +185,19 @@ public class SdkCore {
     }
 
     /**
+     * 用本地保存的会话自动登录（保存的密码与登录 key）
+     */
+    public void autoLogin(Activity activity, Session session, LoginListener listener) {
+        AccountInfo info = new AccountInfo();
+        info.userName = session.userName;
+        info.password = session.password;
+        info.loginInfo = session.loginInfo;
+        info.loginWay = session.loginWay;
+        info.isAutoLogin = true;
+        login(activity, info, listener);
+    }
+
+    /**
      * 外部登录程序返回的登录结果，成功时关闭登录界面
      */
     void loginWithResult(String result, String loginType, AccountInfo info) {

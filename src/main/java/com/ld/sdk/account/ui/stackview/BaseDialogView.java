@@ -104,13 +104,7 @@ public class BaseDialogView {
      * routed like a typed login.
      */
     void loginWithSession(final Activity activity, Session session, final View.OnClickListener listener) {
-        AccountInfo info = new AccountInfo();
-        info.userName = session.userName;
-        info.password = session.password;
-        info.loginInfo = session.loginInfo;
-        info.loginWay = session.loginWay;
-        info.isAutoLogin = true;
-        SdkCore.getInstance().login(activity, info, new LoginListener() {
+        SdkCore.getInstance().autoLogin(activity, session, new LoginListener() {
             @Override
             public void callback(int code, String msg, Session session) {
                 SdkCore.getInstance().removeLoginListener(this);
