@@ -2,7 +2,8 @@
 // (sdkusercenter, with the billing side's qrcodepay link), app store (appstore), community (community:
 // sync and game tasks), events (api), upload policy (apitest), image storage (store) and the Aliyun OSS
 // bucket host the OSS SDK puts to. One JDK HttpServer on 127.0.0.1:80; the JVM maps those names to
-// 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts. Everything is kept in memory for the run and every
+// 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts and sends plain HTTP through it as a proxy
+// (-Dhttp.proxyHost), so it tells the servers apart by the Host header. Everything is kept in memory for the run and every
 // answer has the shape the SDK's parsers read. The https plugin-info link (ApiClient.fetchSdkInfo) is
 // not served.
 package com.ld.stub;
