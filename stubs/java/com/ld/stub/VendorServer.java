@@ -1,26 +1,33 @@
 // Stand-in for the vendor's servers, which cannot be reached from here: sign-in (sdkuser), user centre
 // (sdkusercenter, with the billing side's qrcodepay link), app store (appstore), community (community:
 // sync and game tasks), events (api), upload policy (apitest), image storage (store) and the Aliyun OSS
-// bucket host the OSS SDK puts to. One JDK HttpServer on 127.0.0.1:80; the JVM maps those names to
-// 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts and sends plain HTTP through it as a proxy
-// (-Dhttp.proxyHost), so it tells the servers apart by the Host header. Everything is kept in memory for the run and every
+// bucket host the OSS SDK puts to. One JDK HttpServer on 127.0.0.1:80, and an HttpsServer on 443 for the
+// https hosts (sdkuser, sdkusercenter, apitest) with the key pair the build makes; the JVM maps those names
+// to 127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts, so it tells the servers apart by the Host header.
+// Other addresses go to port 80 as a proxy (-Dhttp(s).proxyHost): plain HTTP gets 404 and an https
+// tunnel is refused, so no fixed address is reached. Everything is kept in memory for the run and every
 // answer has the shape the SDK's parsers read. The https plugin-info link (ApiClient.fetchSdkInfo) is
 // not served.
 package com.ld.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -38,6 +45,8 @@ import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class VendorServer {
     /** The secret the run signs its requests with (LdInfo.appSecret). */
@@ -48,6 +57,8 @@ public class VendorServer {
     public static boolean requirePhone;
     /** Password login answers ask for the phone quick login (quickReg 2). */
     public static boolean requireQuickLogin;
+    /** The sign-in server is down: its login connections close with no answer. */
+    public static boolean signInDown;
 
     /** Same key as the SDK's CryptoUtil.TRANSPORT_KEY: the protocol's password encoding. */
     private static final String TRANSPORT_KEY = "ldsdk-login-2380";
@@ -85,19 +96,37 @@ public class VendorServer {
         }
         try {
             catalogue = new JSONObject(new String(readAll(VendorServer.class.getResourceAsStream("catalogue.json")), "UTF-8"));
-            HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
-            if (server == null) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                server.start();
-                System.getProperties().put(SERVER_KEY, server);
-            } else {
-                server.removeContext("/");
+            for (int port : new int[]{80, 443}) {
+                HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY + port);
+                if (server == null) {
+                    server = port == 80 ? HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0) : tlsServer(port);
+                    server.start();
+                    System.getProperties().put(SERVER_KEY + port, server);
+                } else {
+                    server.removeContext("/");
+                }
+                server.createContext("/", VendorServer::handle);
             }
-            server.createContext("/", VendorServer::handle);
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The https side, with the key pair the build put in -Djavax.net.ssl.trustStore. */
+    private static HttpsServer tlsServer(int port) throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        return server;
     }
 
     /** Puts the switches back to their defaults; accounts stay. */
@@ -105,6 +134,7 @@ public class VendorServer {
         requireRealName = false;
         requirePhone = false;
         requireQuickLogin = false;
+        signInDown = false;
     }
 
     /** Creates an account with a password; returns its uid. */
@@ -161,6 +191,10 @@ public class VendorServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.split("[.:]")[0];
         String path = ex.getRequestURI().getRawPath();
+        if (signInDown && (host + path).equals("sdkuser/login")) {
+            ex.close();
+            return;
+        }
         String raw = ex.getRequestURI().getRawQuery();
         byte[] body = readAll(ex.getRequestBody());
         int status = 200;
@@ -169,6 +203,7 @@ public class VendorServer {
         synchronized (VendorServer.class) {
             Map<String, String> q = query(raw);
             q.put("_route", host + path);
+            q.put("_scheme", ex instanceof HttpsExchange ? "https" : "http");
             requests.add(q);
             try {
                 if (host.equals("ldstore")) {

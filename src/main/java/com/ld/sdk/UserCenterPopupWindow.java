@@ -178,9 +178,10 @@ public class UserCenterPopupWindow extends PopupWindow implements OnClickListene
         if (!isAnimationEnd) {
             return;
         }
-        // Only an explicit close, or a root page (account or loading), closes the whole window.
-        // From any deeper page, back or an outside touch goes up one level instead.
-        if (isUserClickClose
+        // Only an explicit close, a root page (account or loading) or a window already closed
+        // takes the closing path. From any deeper page, back or an outside touch goes up one level
+        // instead.
+        if (isUserClickClose || !isShowing()
                 || mCurrentView == null || mCurrentView instanceof AccountPageView
                 || mCurrentView instanceof LoadingView) {
             startPopWindowAnimation(false, new PopupCloseCallbackAdapter(this));
@@ -230,8 +231,8 @@ public class UserCenterPopupWindow extends PopupWindow implements OnClickListene
      * @param isShow true 为滑入，false 为滑出
      */
     final void startPopWindowAnimation(boolean isShow, CloseCallback closeCallback) {
-        isAnimationEnd = false;
         if(mUserCenterDialogLayout != null &&  this.isShowing()) {
+            isAnimationEnd = false;
             // Show slides from -width to 0 and hide from 0 to -width; with mPopupWindowWidth 600,
             // opening moves -600 to 0 px over 300 ms. fillAfter keeps the final offset.
             TranslateAnimation animation = new TranslateAnimation(

@@ -15,12 +15,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.ld.sdk.account.api.AccountManager;
 import com.ld.sdk.account.api.ExitCallBack;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.db.SessionDatabase;
+import com.ld.sdk.account.entry.info.AccountInfo;
+import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.account.listener.LoginListener;
 import com.ld.stub.VendorServer;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -123,11 +128,31 @@ public class LdSdkMangerTest {
         LdUserInfo info = (LdUserInfo) logins.get(0)[2];
         assertEquals(user, info.userName);
         assertEquals(VendorServer.account(user).uid, info.uid);
+        assertEquals("https", VendorServer.lastRequest("USER-SIGN").get("_scheme"));
 
         LdSdkManger sdk = LdSdkManger.getInstance();
         assertTrue(sdk.isLogin());
         assertEquals(user, sdk.getUserInfo().userName);
         assertEquals(info.token, sdk.getUserInfo().token);
+    }
+
+    @Test
+    public void loginEndsWithANetworkErrorWhenNoSignInAddressAnswers() {
+        VendorServer.signInDown = true;
+        AccountInfo account = new AccountInfo();
+        account.userName = SdkTestSupport.newUserName();
+        account.password = "secret1";
+        Object[] result = new Object[2];
+        SdkCore.getInstance().login(game, account, new LoginListener() {
+            @Override
+            public void callback(int code, String msg, Session session) {
+                result[0] = code;
+                result[1] = msg;
+            }
+        });
+        awaitMain(() -> result[0] != null);
+        assertEquals(1002, result[0]);
+        assertEquals("网络异常！", result[1]);
     }
 
     @Test
@@ -222,8 +247,15 @@ public class LdSdkMangerTest {
 
         result[0] = null;
         LdSdkManger.showLdPayment(game, "", "r9", "勇者", "s1", "一区", "", pay, callback);
+        Dialog second = ShadowDialog.getLatestDialog();
+        TextView time = second.findViewById(game.getResources().getIdentifier("qecode_time", "id", game.getPackageName()));
+        // closed in the last second before the code refreshes, it stays closed
+        while (!time.getText().toString().startsWith("1 ")) {
+            shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         LdSdkManger.getInstance().closeDialog();
-        shadowOf(game.getMainLooper()).idle();
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(second.isShowing());
         assertEquals(PayCallback.UNPAID, result[0]);
     }
 

@@ -131,6 +131,8 @@ public class UserCenterTest {
         int gifts = popup.mAccountData.giftBagItemList.size();
         assertTrue(gifts > 0);
         assertEquals(gifts + " 个", ((TextView) view(page(popup), "gift_number_tv")).getText().toString());
+        int coupons = popup.mAccountData.couponsItemList.size();
+        assertEquals(coupons + " 个", ((TextView) view(page(popup), "coupons_number_tv")).getText().toString());
         awaitMain(() -> view(page(popup), "new_msg_dot").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(page(popup), "game_task").getVisibility());
 
@@ -195,6 +197,14 @@ public class UserCenterTest {
         settle();
         assertEquals("订单记录", title(popup));
         assertEquals(firstTitle, ((TextView) view(row(page(popup), "recyclerView", 0), "tv_title")).getText().toString());
+
+        // session expired and logged out meanwhile: the coupons page, opened again, shows no old coupon
+        account.token = "expired";
+        LdSdkManger.getInstance().showReLoginView(game, (code, msg, info) -> { });
+        tap(popup, UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BACK);
+        view(bag, "coupons_layout").performClick();
+        awaitMain(() -> view(page(popup), "bkEmptyView").getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) view(page(popup), "recyclerView")).getAdapter());
     }
 
     @Test
@@ -324,5 +334,13 @@ public class UserCenterTest {
         tap(popup, UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CLOSE);
         assertFalse(popup.isShowing());
         assertNotNull(ball());
+
+        // a window closed at once on an inner page takes a later dismiss quietly
+        UserCenterPopupWindow again = new UserCenterPopupWindow(game, true, 0);
+        awaitMain(() -> again.mAccountData != null);
+        tap(again, UserCenterPopupWindow.OPERATE_JUMP_MONEY_BAG);
+        again.superDismiss();
+        again.dismiss();
+        assertFalse(again.isShowing());
     }
 }

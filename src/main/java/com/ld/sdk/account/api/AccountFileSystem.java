@@ -177,7 +177,9 @@ public class AccountFileSystem {
                 boolean execute = true;
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).username.equals(newInfo.username)) {
-                        list.get(j).password = newInfo.password;
+                        if (!TextUtils.isEmpty(newInfo.password)) {
+                            list.get(j).password = newInfo.password;
+                        }
                         execute = false;
                         break;
                     }
@@ -291,11 +293,14 @@ public class AccountFileSystem {
             }
 
             FileWriter filerWriter = new FileWriter(file, false);
-            TextCodec codec = new TextCodec();
-            jsonStr = codec.encode(jsonStr);
+            try {
+                TextCodec codec = new TextCodec();
+                jsonStr = codec.encode(jsonStr);
 
-            filerWriter.write(jsonStr);
-            filerWriter.close();
+                filerWriter.write(jsonStr);
+            } finally {
+                filerWriter.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,8 +315,8 @@ public class AccountFileSystem {
                 for (int i = 0; i < infos.size(); i++) {
                     PublicUserInfo info = infos.get(i);
                     JSONObject item = new JSONObject();
+                    // The file lies in shared storage, so it carries no password.
                     item.put("userName", info.username);
-                    item.put("password", info.password);
                     item.put("loginInfo", info.login_info);
                     item.put("loginWay", info.login_way);
                     jsonArray.put(item);

@@ -947,8 +947,10 @@ public class AccountManager {
      * 获取消息列表
      */
     public void getMessages(final MsgListener msgListener){
-        if((!isInitialized() || !isLogin()) && (msgListener != null)){
-            msgListener.callback(null);
+        if(!isInitialized() || !isLogin()){
+            if(msgListener != null) {
+                msgListener.callback(null);
+            }
             return;
         }
 

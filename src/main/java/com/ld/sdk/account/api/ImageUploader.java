@@ -64,7 +64,7 @@ public class ImageUploader {
 
 		// 鉴权服务器授权
 		MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(
-				"http://apitest.vendor.example/aliyunPolicy", authToken);
+				"https://apitest.vendor.example/aliyunPolicy", authToken);
 
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(5 * 1000); // 连接超时

@@ -15,8 +15,8 @@ public class ServerConfig {
 
 	private String appStoreHost = "http://appstore.vendor.example/";
 
-	private String userHost = "http://sdkuser.vendor.example/";
-	private String userCenterHost = "http://sdkusercenter.vendor.example/";
+	private String userHost = "https://sdkuser.vendor.example/";
+	private String userCenterHost = "https://sdkusercenter.vendor.example/";
 	private String baseHost = "http://community.vendor.example/";
 	private String apiHost = "http://api.vendor.example/";
 

@@ -124,6 +124,10 @@ public class VerifyDesc {
      * 用于设置新密码是验证
      */
     public static boolean passwordValidation(Context context, String old, String password, String rePwd) {
+        if (!FieldFormatUtils.isPasswordValid(password)) {
+            Toast.makeText(context, LOGIN_PASSWORD_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
+            return false;
+        }
         if (!password.equals(rePwd)) {
             Toast.makeText(context, TWICE_INPUT_PASSWORD_ATYPISM, Toast.LENGTH_SHORT).show();
             return false;

@@ -1,8 +1,9 @@
 package com.ld.sdk.charge.ui;
 
 /**
- * One-second tick. At zero it calls showQrCode, which redraws the code and restarts the countdown
- * with a new task. Otherwise it updates the text and reposts unless the dialog was dismissed.
+ * One-second tick. At zero, unless the dialog was dismissed, it calls showQrCode, which redraws the
+ * code and restarts the countdown with a new task. Otherwise it updates the text and reposts unless
+ * the dialog was dismissed.
  */
 class CountdownTask2 implements Runnable {
     final QrCodeDialog dialog;
@@ -14,7 +15,7 @@ class CountdownTask2 implements Runnable {
     @Override
     public void run() {
         QrCodeDialog.countdown--;
-        if (QrCodeDialog.countdown <= 0) {
+        if (QrCodeDialog.countdown <= 0 && !dialog.dismissed) {
             //倒计时结束，容刷二维码
             QrCodeDialog.countdown = QrCodeDialog.defaultCountdown;
             dialog.showQrCode(dialog.orderId, dialog.appId, dialog.baseUrl);

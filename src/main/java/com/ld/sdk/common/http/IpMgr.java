@@ -4,9 +4,9 @@ import com.ld.sdk.account.api.ServerConfig;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks whether each host is reachable: 0 means usable, 1 means failed.
@@ -14,7 +14,7 @@ import java.util.Set;
 public class IpMgr {
 
 
-    private Map<String, Integer> mIpMap = new HashMap<>();
+    private Map<String, Integer> mIpMap = new ConcurrentHashMap<>();
     private static final int CONNECT_ABLE = 0;
     private static final int UNABLE_CONNECT_ABLE = 1;
     private String mCurrentHost;
@@ -55,11 +55,11 @@ public class IpMgr {
     }
 
     /**
-     * Merges only while the map holds at most two entries. Incoming statuses overwrite existing
-     * ones.
+     * Merges only while the map holds no more than the three built-in hosts. Incoming statuses
+     * overwrite existing ones.
      */
     public void addIpList(Map<String, Integer> map) {
-        if (mIpMap.size() <= 2) {
+        if (mIpMap.size() <= 3) {
             mIpMap.putAll(map);
         }
     }
@@ -81,7 +81,7 @@ public class IpMgr {
 
     // 获取可用的host
     public String getConnectAbleHost() {
-        // HashMap iteration order, so which reachable host comes first is not insertion order.
+        // Hash order, so which reachable host comes first is not insertion order.
         Set<String> set = mIpMap.keySet();
         for (String host : set) {
             if (mIpMap.get(host) == CONNECT_ABLE) {

@@ -15,9 +15,11 @@ public class RequestInterceptor implements Interceptor {
         HttpUrl httpUrl = request.url();
         String str = httpUrl.toString();
         // drop the "strFlag=" name and send the decoded value as the raw query
-        str = str.replace("strFlag=","");
-        // Decoding applies to the whole URL after removal, host and path included.
-        str = URLDecoder.decode(str, "UTF-8");
+        if (str.contains("strFlag=")) {
+            str = str.replace("strFlag=","");
+            // Decoding applies to the whole URL after removal, host and path included.
+            str = URLDecoder.decode(str, "UTF-8");
+        }
 
 
         String host = httpUrl.host();

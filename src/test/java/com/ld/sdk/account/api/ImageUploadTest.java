@@ -85,6 +85,7 @@ public class ImageUploadTest {
         upload(true, source);
 
         assertEquals(text, 1000, result);
+        assertEquals("https", VendorServer.lastRequest("apitest/aliyunPolicy").get("_scheme"));
         String url = VendorServer.lastRequest("UPLOAD-PORTRAIT").get("portraiturl");
         assertTrue(url, url.matches("http://store\\.vendor\\.example/appimg/avatar/\\w+_" + session.sessionId + "\\.jpg"));
         assertEquals(url, session.avatarUrl);

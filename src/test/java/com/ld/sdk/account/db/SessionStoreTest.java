@@ -83,12 +83,13 @@ public class SessionStoreTest {
         assertFalse(stored.contains("carol"));
         String json = new TextCodec().decode(stored);
         assertTrue(json.startsWith("{\"list\":[{\"userName\":\"alice\""));
+        assertFalse("no password in shared storage", json.contains("password"));
 
         SdkTestSupport.resetSdk();
         List<PublicUserInfo> users = AccountFileSystem.getInstance().getUserList(context);
         assertEquals(2, users.size());
         assertEquals("alice", users.get(0).username);
-        assertEquals("the file's password wins", "new", users.get(0).password);
+        assertEquals("the session's password stays", "old", users.get(0).password);
         assertEquals("carol", users.get(1).username);
         assertEquals("key-carol", users.get(1).login_info);
     }

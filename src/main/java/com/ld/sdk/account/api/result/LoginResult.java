@@ -83,8 +83,7 @@ public class LoginResult extends BaseResult {
             loginResult.msg = "网络异常！";
             return loginResult;
         }
-        // Only JSONException is caught here. A non-numeric code, type or hasPhone raises
-        // NumberFormatException out of this method.
+        // A non-numeric code or type counts as unparseable data (status -1), like a JSONException.
         try {
             JSONObject jsonObject = new JSONObject(content);
             // 无error/login节点时直接从根节点读取数据
@@ -124,7 +123,7 @@ public class LoginResult extends BaseResult {
                 } else {
                     loginResult.token = loginObject.getString("token");
                 }
-                loginResult.hasPhone = Integer.parseInt(loginObject.optString("hasPhone")) == 1;
+                loginResult.hasPhone = loginObject.optInt("hasPhone") == 1;
                 loginResult.phone = loginObject.optString("phone");
                 loginResult.vipLevel = loginObject.getString("vipLevel");
                 loginResult.chargeTotalAmount = loginObject.getString("charge_total_amount");
@@ -153,7 +152,7 @@ public class LoginResult extends BaseResult {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             loginResult.msg = "登录返回数据解析异常";
             loginResult.status = -1;
             e.printStackTrace();

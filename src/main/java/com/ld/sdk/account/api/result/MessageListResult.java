@@ -34,8 +34,8 @@ public class MessageListResult {
             try {
                 String msgArray;
                 if (!isFilter){
-                    // type is set to 1 before the array is parsed, so malformed content still
-                    // reports type 1, with messages left null.
+                    // type is set to 1 before the array is parsed; malformed content turns it
+                    // back to 0 below.
                     messageListResult.type = 1;
                     messageListResult.msg = "获取成功！";
                     msgArray = content;
@@ -45,9 +45,8 @@ public class MessageListResult {
                     messageListResult.type = Integer.parseInt(messageListObject.getString("type"));
                     msgArray = String.valueOf(messageListObject.getJSONArray("msg_list"));
                 }
-                // A JSONException anywhere leaves messages null and keeps whatever msg and type
-                // were already set. With isFilter true, a failure before type is read leaves type
-                // 0 and msg null.
+                // A JSONException anywhere leaves messages null and reports type 0 with
+                // "获取数据失败！".
                 JSONArray tempArray = new JSONArray(msgArray);
                 List<AccountMsgInfo> messageList = new ArrayList<AccountMsgInfo>();
                 for (int i=0; i< tempArray.length(); i++){
@@ -72,6 +71,8 @@ public class MessageListResult {
                 messageListResult.messages = messageList;
 
             }catch (JSONException e){
+                messageListResult.msg = "获取数据失败！";
+                messageListResult.type = 0;
                 e.printStackTrace();
             }
         }

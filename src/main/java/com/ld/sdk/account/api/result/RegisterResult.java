@@ -29,8 +29,7 @@ public class RegisterResult extends BaseResult {
             return registerResult;
         }
 
-        // Only JSONException is caught. An empty or non-numeric type makes Integer.parseInt throw
-        // NumberFormatException out of the method.
+        // An empty or non-numeric type is a parse failure like a JSONException: status -1.
         try {
             JSONObject registerObject = new JSONObject(content).getJSONObject("register");
             registerResult.msg = registerObject.optString("info");
@@ -44,7 +43,7 @@ public class RegisterResult extends BaseResult {
                 registerResult.uid = registerObject.getString("uid");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             registerResult.msg = "";
             registerResult.status = -1;
             e.printStackTrace();
@@ -72,7 +71,7 @@ public class RegisterResult extends BaseResult {
                 registerResult.username = username;
                 registerResult.pwd = password;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             registerResult.msg = "";
             registerResult.status = -1;
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class RegisterResult extends BaseResult {
                 registerResult.username = account;
                 registerResult.pwd = pwd;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             registerResult.msg = "";
             registerResult.status = -1;
             e.printStackTrace();

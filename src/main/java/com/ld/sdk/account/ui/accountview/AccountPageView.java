@@ -103,6 +103,9 @@ public class AccountPageView extends BaseAccountView {
 		if (giftNumber != 0) {
 			gift_number_tv.setText(giftNumber + " 个");
 		}
+		if (couponsNumber != 0) {
+			coupons_number_tv.setText(couponsNumber + " 个");
+		}
 	}
 
 	public void updateHotShow(final Context context) {

@@ -73,15 +73,17 @@ public class CouponsAccountView extends BaseAccountView {
                 if (code == AccountCallback.ERROR_CODE_SUCCESS) {
                     if (couponsList == null || couponsList.size() == 0) {
                         bkEmptyView.setVisibility(View.VISIBLE);
+                        mRecyclerView.setAdapter(null);
                     }else{
                         bkEmptyView.setVisibility(View.GONE);
                         // A new adapter replaces the old one on each successful non-empty reply.
-                        // Empty or failed replies leave the old adapter attached.
+                        // Empty or failed replies detach it, leaving only the empty image.
                         CouponsAdapter adapter = new CouponsAdapter(couponsList);
                         mRecyclerView.setAdapter(adapter);
                     }
                 } else {
                     bkEmptyView.setVisibility(View.VISIBLE);
+                    mRecyclerView.setAdapter(null);
                 }
             }
         });

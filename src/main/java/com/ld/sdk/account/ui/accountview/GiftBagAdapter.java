@@ -100,10 +100,12 @@ class GiftBagAdapter extends RecyclerView.Adapter<GiftBagViewHolder> {
                 holder.copyView.setTextColor(Color.parseColor("#333333"));
                 holder.copyView.setBackgroundResource(accountView.getResources().getIdentifier("ld_org_btn_selector", "drawable", accountView.mContext.getPackageName()));
                 Session session = SdkCore.getInstance().getSession();
-                // With a null or empty session id no listener is set here, so a recycled holder
-                // keeps its earlier one.
+                // With a null or empty session id the button gets no listener, so a recycled
+                // holder drops its earlier one.
                 if (session.sessionId != null && !session.sessionId.equals("")) {
                     holder.copyView.setOnClickListener(new GiftBagReceiveListener(this, item));
+                } else {
+                    holder.copyView.setOnClickListener(null);
                 }
 
             } else {
