@@ -261,11 +261,12 @@ public class ImageUploader {
 			return;
 		}
 
+		// The key becomes a public URL, so the upload token stays out of it.
 		String objectKey;
 		if (referenceId == -1) {
-			objectKey = objPath + FieldFormatUtils.getUniqueName() + "_" + authToken + fileExt;
+			objectKey = objPath + FieldFormatUtils.getUniqueName() + fileExt;
 		} else {
-			objectKey = objPath + referenceId + "_" + FieldFormatUtils.getUniqueName() + "_" + authToken + fileExt;
+			objectKey = objPath + referenceId + "_" + FieldFormatUtils.getUniqueName() + fileExt;
 		}
 		doUpload(filePath, objectKey, referenceId, callback, listener);
 	}

@@ -87,7 +87,7 @@ public class ImageUploadTest {
         assertEquals(text, 1000, result);
         assertEquals("https", VendorServer.lastRequest("apitest/aliyunPolicy").get("_scheme"));
         String url = VendorServer.lastRequest("UPLOAD-PORTRAIT").get("portraiturl");
-        assertTrue(url, url.matches("http://store\\.vendor\\.example/appimg/avatar/\\w+_" + session.sessionId + "\\.jpg"));
+        assertTrue(url, url.matches("http://store\\.vendor\\.example/appimg/avatar/[0-9a-f]{32}\\.jpg"));
         assertEquals(url, session.avatarUrl);
         assertEquals(url, VendorServer.account(user).portrait);
         byte[] jpeg = stored(url);
@@ -104,7 +104,7 @@ public class ImageUploadTest {
 
         upload(false, small);
         assertEquals(1, result);
-        assertTrue(text, text.matches("http://store\\.vendor\\.example/appimg/article/7_\\w+\\.png"));
+        assertTrue(text, text.matches("http://store\\.vendor\\.example/appimg/article/7_[0-9a-f]{32}\\.png"));
         assertEquals(new File(small).length(), stored(text).length);
 
         final List<String>[] urls = new List[1];
