@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The user centre (J13-J18): a logged-in user opens it from the floating ball and taps the tagged
+ * The user centre: a logged-in user opens it from the floating ball and taps the tagged
  * views; the answers come from the vendor-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: AccountManager's other calls each send their request and hand the parsed answer to their listener.
+ * AccountManager's other calls each send their request and hand the parsed answer to their listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCallsTest {

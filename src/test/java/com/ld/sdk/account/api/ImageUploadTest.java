@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** J23: images are compressed, put to the storage stand-in and their URL comes back. */
+/** Images are compressed, put to the storage stand-in and their URL comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {
     private Activity game;
