@@ -71,7 +71,7 @@ public class AccountManager {
     private InitResult initResult;
     private int quickReg;
     private Session session;
-    private String sessionToken;
+    private String userUid;
     private AccountData accountData;
     private List<AccountMsgInfo> messageList;
 
@@ -299,7 +299,7 @@ public class AccountManager {
                     return;
                 }
 
-                ApiClient.getInstance(context).login2(info.userName, info.password, info.loginInfo, info.isAutoLogin, new StringCallback() {
+                ApiClient.getInstance(context).login(info.userName, info.password, info.loginInfo, info.isAutoLogin, new StringCallback() {
                     @Override
                     public void onResult(String res) {
                         applyLoginResponse(res, info, loginListener, noticeListener);
@@ -375,7 +375,7 @@ public class AccountManager {
             result = false;
         }
         if (result) {
-            sessionToken = loginResult.uid;
+            userUid = loginResult.uid;
             // 同步当前session
             if((accountInfo.loginWay != 3 ) &&
                     (accountInfo.loginWay != 4 )) {
@@ -443,7 +443,7 @@ public class AccountManager {
 
         // 处理登录结果
         if (result) {
-            sessionToken = loginResult.uid;
+            userUid = loginResult.uid;
 
             // 更新内存状态
             this.session.isLogin = true;
@@ -612,7 +612,7 @@ public class AccountManager {
             this.session = session;
 
             listener.callback(1000, result.msg);
-            sessionToken = result.uid;
+            userUid = result.uid;
         } else {
             listener.callback(1001, result.msg);
         }
@@ -622,7 +622,7 @@ public class AccountManager {
      * 绑定手机
      */
     public void bindPhone(final AccountInfo info, final RequestListener requestListener) {
-        if (sessionToken == null || sessionToken.equals("")) {
+        if (userUid == null || userUid.equals("")) {
             requestListener.callback(2002, "用户未登录！");
             return;
         }
@@ -632,7 +632,7 @@ public class AccountManager {
             return;
         }
 
-        ApiClient.getInstance(context).verifyBindPhoneCode(info.phone, sessionToken, info.verifyCode, new StringCallback() {
+        ApiClient.getInstance(context).verifyBindPhoneCode(info.phone, userUid, info.verifyCode, new StringCallback() {
             @Override
             public void onResult(String res) {
                 VerifyResult result = VerifyResult.parseVerify(res);
@@ -645,7 +645,7 @@ public class AccountManager {
      * 解绑手机
      */
     public void unbindPhone(final AccountInfo info, final RequestListener requestListener) {
-        if (sessionToken == null || sessionToken.equals("")) {
+        if (userUid == null || userUid.equals("")) {
             requestListener.callback(2002, "用户未登录！");
             return;
         }
@@ -655,7 +655,7 @@ public class AccountManager {
             return;
         }
 
-        ApiClient.getInstance(context).verifyUnbindPhoneCode(info.phone, sessionToken, info.verifyCode, new StringCallback() {
+        ApiClient.getInstance(context).verifyUnbindPhoneCode(info.phone, userUid, info.verifyCode, new StringCallback() {
             @Override
             public void onResult(String res) {
                 VerifyResult result = VerifyResult.parseVerify(res);
@@ -696,7 +696,7 @@ public class AccountManager {
             return;
         }
 
-        ApiClient.getInstance(context).requestVerifyCode(phone, codeType, sessionToken, new StringCallback() {
+        ApiClient.getInstance(context).requestVerifyCode(phone, codeType, userUid, new StringCallback() {
             @Override
             public void onResult(String res) {
                 String type;
@@ -810,7 +810,7 @@ public class AccountManager {
             listener.callback(2002, "用户未初始化！");
             return;
         }
-        if(sessionToken == null || sessionToken.equals("")){
+        if(userUid == null || userUid.equals("")){
             listener.callback(3000, "用户未登录！");
             return;
         }
@@ -821,7 +821,7 @@ public class AccountManager {
             return;
         }
 
-        ApiClient.getInstance(context).verifyIdCard(sessionToken, "0", info.card, info.realName, new StringCallback() {
+        ApiClient.getInstance(context).verifyIdCard(userUid, "0", info.card, info.realName, new StringCallback() {
             @Override
             public void onResult(String res) {
                 AdultCheckResult acResult = AdultCheckResult.parseAdultCheck(res, "verify");
@@ -1270,7 +1270,7 @@ public class AccountManager {
 
     public void getGameTasks(final GameTaskListener listener){
         ApiClient.getInstance(context).fetchSdkInfoByIds(ServerConfig.gameListUrl,
-                sessionToken, gameId, "0", new StringCallback() {
+                userUid, gameId, "0", new StringCallback() {
                     @Override
                     public void onResult(String s) {
                         GameTaskListResult result = GameTaskListResult.parseTaskList(s);
@@ -1284,7 +1284,7 @@ public class AccountManager {
 
     public void submitGameTask(final RequestListener listener, String taskId){
         ApiClient.getInstance(context).fetchSdkInfoByIds(ServerConfig.rewardUrl,
-                sessionToken, gameId, taskId, new StringCallback() {
+                userUid, gameId, taskId, new StringCallback() {
                     @Override
                     public void onResult(String s) {
                         AdultCheckResult result = AdultCheckResult.parseAdultCheck(s, "task");

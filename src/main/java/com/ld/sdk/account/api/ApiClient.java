@@ -28,7 +28,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.ResponseBody;
 
@@ -87,8 +86,8 @@ public class ApiClient {
         paramsMap.put("channelid", channelId);
         paramsMap.put("gameid", gameId);
         paramsMap.put("pchannelid", pchannelId);
-        String imei = DeviceInfo.getDeviceId2(context);
-        String androidmac = DeviceInfo.getMacAddress2(context);
+        String imei = DeviceInfo.getDeviceId(context);
+        String androidmac = DeviceInfo.getMacAddress(context);
         String androidid = DeviceInfo.getAndroidId(context);
         paramsMap.put("imei", imei);
         paramsMap.put("androidmac", androidmac);
@@ -109,7 +108,7 @@ public class ApiClient {
         // building the map are only printed, and in that case the callback is never called.
         Logger.d("ApiClient", "register");
         try {
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             String brand = DeviceInfo.getManufacturer();
             String modle = DeviceInfo.getModel();
             String osver = DeviceInfo.getSafeDeviceId(context);
@@ -132,14 +131,14 @@ public class ApiClient {
     }
 
     /**
-     * Username/password registration. The password goes through HashUtil.hash, while login2 sends
+     * Username/password registration. The password goes through HashUtil.hash, while login sends
      * passwords through CryptoUtil.encode. A maintainer changing either path must keep the form
      * the server expects for each request type.
      */
     public void register(String userName, String passWord, StringCallback callback) {
         Logger.d("ApiClient", "register");
         try {
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             String brand = DeviceInfo.getManufacturer();
             String modle = DeviceInfo.getModel();
             String osver = DeviceInfo.getOsVersion();
@@ -171,7 +170,7 @@ public class ApiClient {
      */
     public void registerByPhone(String phone, String passWord, String vcode, StringCallback callback) {
         try {
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             String brand = DeviceInfo.getManufacturer();
             String modle = DeviceInfo.getModel();
             String osver = DeviceInfo.getSafeDeviceId(context);
@@ -200,9 +199,9 @@ public class ApiClient {
      * Account login, USER-SIGN. The password is sent through CryptoUtil.encode, together with a
      * verify string built from the same brand, model and IMEI values that are sent in plain form.
      */
-    public void login2(String userName, String passWord, String loginInfo, boolean otherLogin, StringCallback callback) {
+    public void login(String userName, String passWord, String loginInfo, boolean otherLogin, StringCallback callback) {
         try {
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             String brand = DeviceInfo.getManufacturer();
             String modle = DeviceInfo.getModel();
             String osver = DeviceInfo.getSafeDeviceId(context);
@@ -218,9 +217,7 @@ public class ApiClient {
             paramsMap.put("brand", brand);
             paramsMap.put("modle", modle);
             paramsMap.put("osver", osver);
-            // The same literal is also placed inside the verify string by buildVerifySign and sent
-            // as versioncode by reportEvent. A change here should be made in all three places.
-            paramsMap.put("sv", "2380");
+            paramsMap.put("sv", LdApiConfig.VERSION_CODE);
             // Built at call time with a timestamp, so a retry from postLogin resends this same
             // value rather than a fresh one.
             paramsMap.put("verify", buildVerifySign(brand, modle, imei));
@@ -242,12 +239,12 @@ public class ApiClient {
     }
 
     /**
-     * Same USER-SIGN request as login2, with the SMS code under pcode and phoneflag=1. Unlike
-     * login2, logintype is never sent.
+     * Same USER-SIGN request as login, with the SMS code under pcode and phoneflag=1. Unlike
+     * login, logintype is never sent.
      */
     public void loginByPhone(String userName, String passWord, String vcode, String loginInfo, StringCallback callback) {
         try {
-            String imei = DeviceInfo.getDeviceId2(context);
+            String imei = DeviceInfo.getDeviceId(context);
             String brand = DeviceInfo.getManufacturer();
             String modle = DeviceInfo.getModel();
             String osver = DeviceInfo.getSafeDeviceId(context);
@@ -263,7 +260,7 @@ public class ApiClient {
             paramsMap.put("brand", brand);
             paramsMap.put("modle", modle);
             paramsMap.put("osver", osver);
-            paramsMap.put("sv", "2380");
+            paramsMap.put("sv", LdApiConfig.VERSION_CODE);
             paramsMap.put("verify", buildVerifySign(brand, modle, imei));
             paramsMap.put("pcode", vcode);
             paramsMap.put("phoneflag", "1");
@@ -479,10 +476,8 @@ public class ApiClient {
     }
 
     // 实名认证
-    public String verifyIdCard(String userId, String gameId, String cardId, String userName, StringCallback callback) {
-        // The parameter named gameId is sent as token, and the stored field this.gameId is sent as
-        // gameid. The return value is always null; the server's answer arrives only through the
-        // callback.
+    public String verifyIdCard(String userId, String token, String cardId, String userName, StringCallback callback) {
+        // The return value is always null; the server's answer arrives only through the callback.
         try {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("t", "VERIFY-ID-CARD");
@@ -490,8 +485,7 @@ public class ApiClient {
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
             paramsMap.put("useruid", userId);
-            // Parameter gameId, not the field.
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("cardid", cardId);
             paramsMap.put("realname", userName);
             postLogin(paramsMap, callback);
@@ -502,16 +496,15 @@ public class ApiClient {
     }
 
     //用户中心 修改密码
-    public void modifyPassword(String userId, String gameId, String oldPassword, String newPassword, StringCallback callback) {
-        // Both passwords go through HashUtil.hash. As in verifyIdCard, the gameId parameter
-        // travels as token.
+    public void modifyPassword(String userId, String token, String oldPassword, String newPassword, StringCallback callback) {
+        // Both passwords go through HashUtil.hash.
         try {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("t", "MODIFY-PWD");
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("oldpwd", HashUtil.hash(oldPassword));
             paramsMap.put("newpwd", HashUtil.hash(newPassword));
@@ -523,7 +516,7 @@ public class ApiClient {
     }
 
     //用户中心 获取消息列表
-    public void getMessageList(String userId, String gameId, final StringCallback callback) {
+    public void getMessageList(String userId, String token, final StringCallback callback) {
         // Requests one fixed page: pageno 0 with pagesize 50. Callers cannot ask for further pages
         // through this method.
         try {
@@ -532,7 +525,7 @@ public class ApiClient {
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("pageno", "0");
             paramsMap.put("pagesize", "50");
@@ -543,15 +536,15 @@ public class ApiClient {
     }
 
     //获取vip等级信息
-    public void getVipInfo(String userId, String gameId, final StringCallback callback) {
-        // Same shape as getMessageList without paging. The gameId parameter is sent as token.
+    public void getVipInfo(String userId, String token, final StringCallback callback) {
+        // Same shape as getMessageList without paging.
         try {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("t", "GET-VIP-INFO");
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
 
             postLogin(paramsMap, callback);
@@ -561,7 +554,7 @@ public class ApiClient {
     }
 
     //用户中心 获取用户预约的游戏
-    public void getReservationList(String userId, String gameId, final StringCallback callback) {
+    public void getReservationList(String userId, String token, final StringCallback callback) {
         // Uses an action key instead of t. Because the host equals getAppStoreHost, postRequest
         // sends it through the user_data service.
         try {
@@ -570,7 +563,7 @@ public class ApiClient {
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("ismnq", String.valueOf(DeviceInfo.getEmulatorFlag(context)));
             postRequest(ServerConfig.getInstance().getAppStoreHost(), paramsMap, callback);
@@ -597,7 +590,7 @@ public class ApiClient {
     }
 
     //用户中心 获取用户bit币数量
-    public void getLdbitNum(String userId, String gameId, final StringCallback callback) {
+    public void getLdbitNum(String userId, String token, final StringCallback callback) {
         // Sent to the user-centre host, which postRequest maps to the welfare service. There is no
         // retry on failure.
         try {
@@ -606,7 +599,7 @@ public class ApiClient {
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("ismnq", String.valueOf(DeviceInfo.getEmulatorFlag(context)));
             postRequest(ServerConfig.getInstance().getUserCenterHost(), paramsMap, callback);
@@ -617,7 +610,7 @@ public class ApiClient {
 
 
     //用户中心 按类型获取记录
-    public void getLog(String userId, String gameId, String type, final StringCallback callback) {
+    public void getLog(String userId, String token, String type, final StringCallback callback) {
         // Record type is passed through unchanged as logtype. The server decides which values are
         // valid.
         try {
@@ -626,7 +619,7 @@ public class ApiClient {
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("logtype", type);
             paramsMap.put("ismnq", String.valueOf(DeviceInfo.getEmulatorFlag(context)));
@@ -637,7 +630,7 @@ public class ApiClient {
     }
 
     //用户中心上传用户头像地址
-    public void uploadPortrait(String imageUrl, String userId, String gameId, final StringCallback callback) {
+    public void uploadPortrait(String imageUrl, String userId, String token, final StringCallback callback) {
         // Sends only the image address, not image data. Unlike its neighbours it goes through
         // postLogin, so it does get the host-switch retry.
         try {
@@ -646,7 +639,7 @@ public class ApiClient {
             paramsMap.put("gameid", this.gameId);
             paramsMap.put("channelid", this.channelId);
             paramsMap.put("pchannelid", this.pchannelId);
-            paramsMap.put("token", gameId);
+            paramsMap.put("token", token);
             paramsMap.put("useruid", userId);
             paramsMap.put("portraiturl", imageUrl);
             paramsMap.put("ismnq", String.valueOf(DeviceInfo.getEmulatorFlag(context)));
@@ -713,8 +706,8 @@ public class ApiClient {
         paramsMap.put("packagename", channelId);
         paramsMap.put("menu_index", pchannelId);
 
-        paramsMap.put("versioncode", "2380");
-        String imei = DeviceInfo.getDeviceId2(context);
+        paramsMap.put("versioncode", LdApiConfig.VERSION_CODE);
+        String imei = DeviceInfo.getDeviceId(context);
         String mac = DeviceInfo.getSafeDeviceId(context);
         String openId = DeviceInfo.getOpenId(context);
         String version = DeviceInfo.getOsRelease();
@@ -732,17 +725,15 @@ public class ApiClient {
      * Plain GET through getData: no signing, and no init values are needed.
      */
     public void fetchSdkInfo(StringCallback callback) {
-        String url = "https://res.vendor.example/portal/sdkPortalInfo";
-        getData(url, callback);
+        getData("https://res.vendor.example/portal/sdkPortalInfo", callback);
     }
 
     /**
      * Joins the arguments without URL encoding, so baseUrl must already end with the separator
-     * before uid=. The arguments map as written: pchannelid goes to uid, channelid to gameId, and
-     * gameid to cid.
+     * before uid=.
      */
-    public void fetchSdkInfoByIds(String baseUrl, String pchannelid, String channelid, String gameid, StringCallback callback) {
-        String url = baseUrl + "uid=" + pchannelid + "&gameId=" + channelid + "&cid=" + gameid;
+    public void fetchSdkInfoByIds(String baseUrl, String uid, String gameId, String taskId, StringCallback callback) {
+        String url = baseUrl + "uid=" + uid + "&gameId=" + gameId + "&cid=" + taskId;
         getData(url, callback);
     }
 
@@ -753,9 +744,8 @@ public class ApiClient {
      * pairs must match.
      */
     private String buildSignedUrl(String host, Map<String, String> paramsMap) {
-        Set<String> separator = paramsMap.keySet();
         StringBuilder paramsString = new StringBuilder();
-        for (String key : separator) {
+        for (String key : paramsMap.keySet()) {
             String value = paramsMap.get(key);
             // Uses the same null-or-empty filter as signParams. If the two filters ever differ,
             // the server would recompute a different signature.
@@ -782,8 +772,8 @@ public class ApiClient {
     private synchronized void postLogin(final Map<String, String> params, final StringCallback callback) {
         // The signed string is passed to the login service as the request data, rather than
         // appended to a host.
-        String headers = buildSignedUrl("", params);
-        NetApi.getInstance().getLoginApiService().login(headers).enqueue(new NetCallback() {
+        String signedQuery = buildSignedUrl("", params);
+        NetApi.getInstance().getLoginApiService().login(signedQuery).enqueue(new NetCallback() {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
@@ -828,18 +818,18 @@ public class ApiClient {
      * an empty host.
      */
     private void postRequest(String host, Map<String, String> params, final StringCallback callback) {
-        String headers = buildSignedUrl("", params);
+        String signedQuery = buildSignedUrl("", params);
         Call call;
         // The user-centre host is matched first. If two configured hosts were equal, the earlier
         // branch would win.
         if (host.equals(ServerConfig.getInstance().getUserCenterHost())) {
-            call = NetApi.getInstance().getWelfareApiService().welfare(headers);
+            call = NetApi.getInstance().getWelfareApiService().welfare(signedQuery);
         } else if (host.equals(ServerConfig.getInstance().getAppStoreHost())) {
-            call = NetApi.getInstance().getUserDataApiService().user_data(headers);
+            call = NetApi.getInstance().getUserDataApiService().user_data(signedQuery);
         } else if (host.equals(ServerConfig.getInstance().getBaseHost())) {
-            call = NetApi.getInstance().getSyncApiService().sync_user_info(headers);
+            call = NetApi.getInstance().getSyncApiService().sync_user_info(signedQuery);
         } else {
-            call = NetApi.getInstance().getFunnelApiService().funnel(headers);
+            call = NetApi.getInstance().getFunnelApiService().funnel(signedQuery);
         }
         call.enqueue(new NetCallback() {
             @Override
@@ -901,8 +891,7 @@ public class ApiClient {
      * "gameid=1&t=A&key=<signKey>".
      */
     private String signParams(Map<String, String> params) {
-        Set<String> keySet = params.keySet();
-        List<String> paramsList = new ArrayList<>(keySet);
+        List<String> paramsList = new ArrayList<>(params.keySet());
         //排序
         Collections.sort(paramsList);
         //拼接字符串
@@ -928,33 +917,32 @@ public class ApiClient {
      * Builds the login verify value: device fields plus a local timestamp, joined as sorted
      * key=value pairs without URL encoding, then passed through CryptoUtil.encode.
      */
-    private String buildVerifySign(String mBrand, String mModule, String mImei) {
+    private String buildVerifySign(String brand, String model, String imei) {
         try {
             String androidId = DeviceInfo.getAndroidId(context);
             String ldIndex = DeviceInfo.getDeviceIndex(context);
-            String mac = DeviceInfo.getMacAddress2(context);
-            String mac2 = DeviceInfo.getSafeDeviceId(context);
+            String mac = DeviceInfo.getMacAddress(context);
+            String safeDeviceId = DeviceInfo.getSafeDeviceId(context);
             String isMnq = String.valueOf(DeviceInfo.getEmulatorFlag(context));
             // Local time as fourteen digits, from year down to seconds. It is computed per call,
             // so each login gets a different verify value.
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
             Map<String, String> params = new HashMap<>();
-            params.put("sv",  "2380");
+            params.put("sv",  LdApiConfig.VERSION_CODE);
             // The "" + prefix turns a null into the text "null". Unlike signParams, no pair is
             // ever dropped here.
-            params.put("imei", "" + mImei);
-            params.put("mac", "" + mac2);
+            params.put("imei", "" + imei);
+            params.put("mac", "" + safeDeviceId);
             params.put("ldindex", "" + ldIndex);
-            params.put("brand", "" + mBrand);
-            params.put("modle", "" + mModule);
+            params.put("brand", "" + brand);
+            params.put("modle", "" + model);
             params.put("androidID", "" + androidId);
             params.put("androidMac", "" + mac);
             params.put("ismnq", "" + isMnq);
             params.put("gameid", "" + gameId);
             params.put("timestamp", "" + timeStamp);
-            Set<String> keySet = params.keySet();
-            List<String> paramsList = new ArrayList<>(keySet);
+            List<String> paramsList = new ArrayList<>(params.keySet());
             //排序
             Collections.sort(paramsList);
             //拼接字符串

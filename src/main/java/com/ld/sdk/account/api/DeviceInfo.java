@@ -25,7 +25,7 @@ public class DeviceInfo {
 
 	private static int emulatorFlag = -1;
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		if (macAddress == null) {
 			try {
 				WifiManager wifiManager = (WifiManager) context
@@ -76,7 +76,7 @@ public class DeviceInfo {
 		return "02:00:00:00:00:00";
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (deviceId == null) {
 			try {
 				if(SdCardUserStore.hasDeviceId(context)){

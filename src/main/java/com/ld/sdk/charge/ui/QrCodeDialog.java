@@ -80,7 +80,7 @@ public class QrCodeDialog extends Dialog {
     protected void startCountdown() {
         countdown = defaultCountdown;
         timeText.setText(countdown + " 秒后刷新二维码，");
-        refreshTask = new CountdownTask2(this);
+        refreshTask = new QrCodeRefreshTask(this);
         timeText.postDelayed(refreshTask, 1000);
     }
 

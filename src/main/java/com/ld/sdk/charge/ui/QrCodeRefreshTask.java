@@ -5,10 +5,10 @@ package com.ld.sdk.charge.ui;
  * code and restarts the countdown with a new task. Otherwise it updates the text and reposts unless
  * the dialog was dismissed.
  */
-class CountdownTask2 implements Runnable {
+class QrCodeRefreshTask implements Runnable {
     final QrCodeDialog dialog;
 
-    CountdownTask2(QrCodeDialog dialog) {
+    QrCodeRefreshTask(QrCodeDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -16,7 +16,7 @@ class CountdownTask2 implements Runnable {
     public void run() {
         QrCodeDialog.countdown--;
         if (QrCodeDialog.countdown <= 0 && !dialog.dismissed) {
-            //倒计时结束，容刷二维码
+            //倒计时结束，重刷二维码
             QrCodeDialog.countdown = QrCodeDialog.defaultCountdown;
             dialog.showQrCode(dialog.orderId, dialog.appId, dialog.baseUrl);
         } else {
