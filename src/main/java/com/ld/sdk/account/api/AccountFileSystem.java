@@ -25,7 +25,7 @@ public class AccountFileSystem {
     private static final String TAG = "AccountFileSystem";
     private static AccountFileSystem instance;
     private final String publicUserFilePath = Environment.getExternalStorageDirectory() + ServerConfig.getInstance
-            ().getUserInfoUrl();
+            ().getUserInfoFilePath();
     private final String publicNewUserFilePath = Environment.getExternalStorageDirectory() + "/ldsdk/ld_new_user_info" +
             ".properties";
 
@@ -46,8 +46,7 @@ public class AccountFileSystem {
     public Session autoLoadUser(Context context) {
         if (!new File(publicNewUserFilePath).exists() && new File(publicUserFilePath)
                 .exists()) {
-            String oldStr = read(publicUserFilePath);
-            write(oldStr, publicNewUserFilePath);
+            write(read(publicUserFilePath), publicNewUserFilePath);
         }
         Session session = null;
         Session[] sessions = SessionDatabase.open(context).getAll();
@@ -102,8 +101,7 @@ public class AccountFileSystem {
      * SDCard未挂载时不保存；否则优先交给SdCardUserStore保存，不可用时写入本地文件
      */
     private void saveUserDataSdCard(Context context, PublicUserInfo info) {
-        String sdDir = Environment.getExternalStorageState();
-        if (!sdDir.equals(Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
         if (SdCardUserStore.isAvailable(context)) {
@@ -124,10 +122,9 @@ public class AccountFileSystem {
             String fileName = publicNewUserFilePath;
             synchronized (fileName) {
                 String oldStr = read(fileName);
-                List<PublicUserInfo> infos = AccountFileSystem.parserJson(oldStr);
+                List<PublicUserInfo> infos = AccountFileSystem.parseJson(oldStr);
                 infos = SdCardUserStore.mergeUser(infos, info);
-                String result = toJson(infos);
-                write(result, fileName);
+                write(toJson(infos), fileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +163,7 @@ public class AccountFileSystem {
         }
 
         //合并SDCard上保存的账号信息
-        List<PublicUserInfo> newList = getSDCardSessions(context);
+        List<PublicUserInfo> newList = getSdCardUsers(context);
         if (newList != null && newList.size() > 0) {
             int index = 0;
             if (list.size() > 0) {
@@ -174,17 +171,17 @@ public class AccountFileSystem {
             }
             for (int i = 0; i < newList.size(); i++) {
                 PublicUserInfo newInfo = newList.get(i);
-                boolean execute = true;
+                boolean isNew = true;
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).username.equals(newInfo.username)) {
                         if (!TextUtils.isEmpty(newInfo.password)) {
                             list.get(j).password = newInfo.password;
                         }
-                        execute = false;
+                        isNew = false;
                         break;
                     }
                 }
-                if (execute) {
+                if (isNew) {
                     list.add(index, newInfo);
                     index++;
                 }
@@ -193,20 +190,18 @@ public class AccountFileSystem {
         return list;
     }
 
-    private List<PublicUserInfo> getSDCardSessions(Context context) {
+    private List<PublicUserInfo> getSdCardUsers(Context context) {
 
         try {
             if (SdCardUserStore.isAvailable(context)) {
                 return SdCardUserStore.loadUsers(context);
             }
             String fileName = publicNewUserFilePath;
-            String myJsonStr = "";
+            String jsonStr = "";
             synchronized (fileName) {
-                myJsonStr = read(fileName);
+                jsonStr = read(fileName);
             }
-            List<PublicUserInfo> infos = AccountFileSystem.parserJson(myJsonStr);
-
-            return infos;
+            return AccountFileSystem.parseJson(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,8 +229,7 @@ public class AccountFileSystem {
                     if (info.username.equals(userName)) {
                         infos.remove(i);
                         SessionDatabase.open(context).deleteSession(userName);
-                        String jsonStr = toJson(infos);
-                        write(jsonStr, fileName);
+                        write(toJson(infos), fileName);
                     }
                 }
             }
@@ -245,7 +239,7 @@ public class AccountFileSystem {
     }
 
     public PublicUserInfo getFrontUser(Context context) {
-        List<PublicUserInfo> infos = getSDCardSessions(context);
+        List<PublicUserInfo> infos = getSdCardUsers(context);
         if (infos != null && !infos.isEmpty()) {
             return infos.get(0);
         }
@@ -269,8 +263,7 @@ public class AccountFileSystem {
             }
             reader.close();
             if (!TextUtils.isEmpty(sb.toString())) {
-                TextCodec codec = new TextCodec();
-                sb = new StringBuilder(codec.decode(sb.toString()));
+                sb = new StringBuilder(new TextCodec().decode(sb.toString()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,14 +285,13 @@ public class AccountFileSystem {
                 file.createNewFile();
             }
 
-            FileWriter filerWriter = new FileWriter(file, false);
+            FileWriter fileWriter = new FileWriter(file, false);
             try {
-                TextCodec codec = new TextCodec();
-                jsonStr = codec.encode(jsonStr);
+                jsonStr = new TextCodec().encode(jsonStr);
 
-                filerWriter.write(jsonStr);
+                fileWriter.write(jsonStr);
             } finally {
-                filerWriter.close();
+                fileWriter.close();
             }
 
         } catch (Exception e) {
@@ -330,7 +322,7 @@ public class AccountFileSystem {
         return null;
     }
 
-    public static List<PublicUserInfo> parserJson(String jsonStr) {
+    public static List<PublicUserInfo> parseJson(String jsonStr) {
         List<PublicUserInfo> infos = null;
         try {
             if (jsonStr == null || jsonStr.length() <= 0) return null;

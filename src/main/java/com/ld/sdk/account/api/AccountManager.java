@@ -198,19 +198,19 @@ public class AccountManager {
 
         String channel = ChannelReader.readChannel(context);
         if(channel != null && !channel.equals("")){
-            String[] tmp = channel.split("-");
-            if(tmp.length >= 2){
-                channelId = tmp[0];
-                sunChannelId = tmp[1];
+            String[] parts = channel.split("-");
+            if(parts.length >= 2){
+                channelId = parts[0];
+                sunChannelId = parts[1];
             }
         }
 
         channel = SpChannelUtil.getSpChannel(this.context, this.context.getPackageName());
         if(channel != null && !channel.equals("")){
-            String[] tmp = channel.split("-");
-            if(tmp.length >= 2){
-                channelId = tmp[0];
-                sunChannelId = tmp[1];
+            String[] parts = channel.split("-");
+            if(parts.length >= 2){
+                channelId = parts[0];
+                sunChannelId = parts[1];
             }
         }
 
@@ -289,8 +289,8 @@ public class AccountManager {
 
         init(this.context, this.initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
+            public void callback(int code, String msg) {
+                if (code != 1000) {
                     loginListener.callback(2002, "用户未初始化！", null);
                     return;
                 }
@@ -322,16 +322,16 @@ public class AccountManager {
 
         init(this.context, this.initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
+            public void callback(int code, String msg) {
+                if (code != 1000) {
                     loginListener.callback(2002, "用户未初始化！", null);
                     return;
                 }
 
                 if (info.loginWay != 2) {
-                    String result = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
-                    if (!result.equals("")) {
-                        loginListener.callback(1004, result, null);
+                    String error = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
+                    if (!error.equals("")) {
+                        loginListener.callback(1004, error, null);
                         return;
                     }
                 }
@@ -512,15 +512,15 @@ public class AccountManager {
     public void register(final AccountInfo info, final RequestListener listener) {
         this.init(context, initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
-                    listener.callback(2002, "初始化失败！ : " + s);
+            public void callback(int code, String msg) {
+                if (code != 1000) {
+                    listener.callback(2002, "初始化失败！ : " + msg);
                     return;
                 }
 
-                String result = VerifyDesc.accountRegister(info.userName, info.password, info.confirmNewPwd);
-                if (!result.equals("")) {
-                    listener.callback(1004, result);
+                String error = VerifyDesc.accountRegister(info.userName, info.password, info.confirmNewPwd);
+                if (!error.equals("")) {
+                    listener.callback(1004, error);
                     return;
                 }
 
@@ -541,9 +541,9 @@ public class AccountManager {
     public void fastRegister(final FastRegisterListener listener) {
         this.init(context, initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
-                    listener.callback(2002, "初始化失败！ : " + s, "" , "", "");
+            public void callback(int code, String msg) {
+                if (code != 1000) {
+                    listener.callback(2002, "初始化失败！ : " + msg, "" , "", "");
                     return;
                 }
 
@@ -565,14 +565,14 @@ public class AccountManager {
     public void registerByPhone(final AccountInfo info, final RequestListener listener){
         this.init(context, initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
-                    listener.callback(2002, "初始化失败！ : " + s);
+            public void callback(int code, String msg) {
+                if (code != 1000) {
+                    listener.callback(2002, "初始化失败！ : " + msg);
                     return;
                 }
-                String result = VerifyDesc.phoneAndCodePasswordValidation(info.phone, info.password, info.verifyCode);
-                if(!result.equals("")){
-                    listener.callback(1004, result);
+                String error = VerifyDesc.phoneAndCodePasswordValidation(info.phone, info.password, info.verifyCode);
+                if(!error.equals("")){
+                    listener.callback(1004, error);
                     return;
                 }
 
@@ -626,9 +626,9 @@ public class AccountManager {
             requestListener.callback(2002, "用户未登录！");
             return;
         }
-        String result = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
-        if(!result.equals("")){
-            requestListener.callback(1004, result);
+        String error = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
+        if(!error.equals("")){
+            requestListener.callback(1004, error);
             return;
         }
 
@@ -649,9 +649,9 @@ public class AccountManager {
             requestListener.callback(2002, "用户未登录！");
             return;
         }
-        String result = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
-        if(!result.equals("")){
-            requestListener.callback(1004, result);
+        String error = VerifyDesc.phoneAndCodeValidation(info.phone, info.verifyCode);
+        if(!error.equals("")){
+            requestListener.callback(1004, error);
             return;
         }
 
@@ -690,9 +690,9 @@ public class AccountManager {
             listener.callback(1001, "用户未初始化！");
             return;
         }
-        String res = VerifyDesc.phoneValidation(phone);
-        if(!res.equals("")){
-            listener.callback(1004, res);
+        String error = VerifyDesc.phoneValidation(phone);
+        if(!error.equals("")){
+            listener.callback(1004, error);
             return;
         }
 
@@ -751,22 +751,22 @@ public class AccountManager {
         ApiClient.getInstance(context).getUserCenter(context.getPackageName(), session.sessionId, session.sign, new StringCallback() {
             @Override
             public void onResult(String res) {
-                AccountData request = AccountData.parseJson(res);
-                if (request == null) {
+                AccountData data = AccountData.parseJson(res);
+                if (data == null) {
                     listener.callback(1002, "网络异常！", null);
                     return;
                 }
 
-                if (request.status == -1) {
+                if (data.status == -1) {
                     listener.callback(1003, "服务器数据错误，请联系客服！", null);
                     return;
                 }
 
-                if (request.status == 1) {
-                    accountData = request;
-                    listener.callback(1000, request.msg, request);
+                if (data.status == 1) {
+                    accountData = data;
+                    listener.callback(1000, data.msg, data);
                 } else {
-                    listener.callback(1001, request.msg, null);
+                    listener.callback(1001, data.msg, null);
                 }
             }
         });
@@ -815,9 +815,9 @@ public class AccountManager {
             return;
         }
 
-        String res = VerifyDesc.verifyIdCard(info.card, info.realName);
-        if(!res.equals("")){
-            listener.callback(1004, res);
+        String error = VerifyDesc.verifyIdCard(info.card, info.realName);
+        if(!error.equals("")){
+            listener.callback(1004, error);
             return;
         }
 
@@ -870,14 +870,14 @@ public class AccountManager {
 
         init(context, initInfo, new RequestListener() {
             @Override
-            public void callback(int i, String s) {
-                if (i != 1000) {
-                    listener.callback(2002, "初始化失败！ : " + s);
+            public void callback(int code, String msg) {
+                if (code != 1000) {
+                    listener.callback(2002, "初始化失败！ : " + msg);
                     return;
                 }
-                String result = VerifyDesc.phoneAndCodePasswordValidation(info.phone, info.password, info.verifyCode);
-                if(!result.equals("")){
-                    listener.callback(1004, result);
+                String error = VerifyDesc.phoneAndCodePasswordValidation(info.phone, info.password, info.verifyCode);
+                if(!error.equals("")){
+                    listener.callback(1004, error);
                     return;
                 }
 
@@ -927,8 +927,8 @@ public class AccountManager {
 
         ApiClient.getInstance(context).uploadPortrait(filePath, session.sessionId, session.sign, new StringCallback() {
             @Override
-            public void onResult(String str) {
-                AdultCheckResult result = AdultCheckResult.parseAdultCheck(str, "upload");
+            public void onResult(String res) {
+                AdultCheckResult result = AdultCheckResult.parseAdultCheck(res, "upload");
                 if (!AccountManager.this.checkResult(result, requestListener)) {
                     return;
                 }
@@ -1064,11 +1064,11 @@ public class AccountManager {
     /**
      * 礼包领取情况
      */
-    public boolean hasGiftBag(int packgeId){
+    public boolean hasGiftBag(int packageId){
         if(isLogin()){
             if(accountData != null && accountData.giftBagItemList != null && accountData.giftBagItemList.size() > 0){
                 for(GiftBagItem bagItem : accountData.giftBagItemList) {
-                    if (bagItem.packageId.equals(packgeId + "")){
+                    if (bagItem.packageId.equals(packageId + "")){
                         return true;
                     }
                 }
@@ -1210,9 +1210,9 @@ public class AccountManager {
 
     // ========================= 图片上传相关 =========================
 
-    public void uploadImage(String filePath, int imageIndex, OSSProgressCallback<PutObjectRequest> progressCallback,
+    public void uploadImage(String filePath, int guideId, OSSProgressCallback<PutObjectRequest> progressCallback,
                             UploadImageListener imageListener) {
-        ImageUploader.getInstance().uploadArticleImage(filePath, imageIndex, progressCallback, imageListener);
+        ImageUploader.getInstance().uploadArticleImage(filePath, guideId, progressCallback, imageListener);
     }
 
     public void uploadImageSimple(String filePath, OSSProgressCallback<PutObjectRequest> progressCallback,
@@ -1220,9 +1220,9 @@ public class AccountManager {
         ImageUploader.getInstance().uploadAvatarImage(filePath, progressCallback, imageListener);
     }
 
-    public void uploadImageList(List<String> imagePaths, int imageIndex, OSSProgressCallback<PutObjectRequest> progressCallback,
+    public void uploadImageList(List<String> imagePaths, int guideId, OSSProgressCallback<PutObjectRequest> progressCallback,
                           UploadImageListListener listListener) {
-        ImageUploader.getInstance().uploadImageList(imagePaths, imageIndex, progressCallback, listListener);
+        ImageUploader.getInstance().uploadImageList(imagePaths, guideId, progressCallback, listListener);
     }
 
     /**

@@ -60,15 +60,15 @@ public class DeviceInfo {
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:",b));
+					mac.append(String.format("%02X:",b));
 				}
 
-				if (res1.length() > 0) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (mac.length() > 0) {
+					mac.deleteCharAt(mac.length() - 1);
 				}
-				return res1.toString();
+				return mac.toString();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -205,16 +205,16 @@ public class DeviceInfo {
 	}
 
 	public static String getSafeDeviceId(Context context) {
-		String androidId = "";
+		String deviceId = "";
 		try {
-			androidId = DeviceIdUtils.readId(context);
+			deviceId = DeviceIdUtils.readId(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if ((androidId == null) || ("".equals(androidId))) {
-			androidId = getOsVersion();
+		if ((deviceId == null) || ("".equals(deviceId))) {
+			deviceId = getOsVersion();
 		}
-		return androidId;
+		return deviceId;
 	}
 }

@@ -317,12 +317,12 @@ public class ImageUploader {
 	private String getUserAgent() {
 		if (userAgent == null || userAgent.equals("")) {
 			StringBuilder sb = new StringBuilder();
-			String userAgent = System.getProperty("http.agent");
-			if (userAgent == null) {
+			String httpAgent = System.getProperty("http.agent");
+			if (httpAgent == null) {
 				this.userAgent = "Mozilla/5.0 (Linux; Android 5.1.1; oppo r9tm Build/LYZ28N) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/39.0.0.0 Safari/537.36";
 			} else {
-				for (int i = 0, length = userAgent.length(); i < length; i++) {
-					char c = userAgent.charAt(i);
+				for (int i = 0, length = httpAgent.length(); i < length; i++) {
+					char c = httpAgent.charAt(i);
 					if (c <= '\u001f' || c >= '\u007f') {
 						sb.append(String.format("\\u%04x", (int) c));
 					} else {

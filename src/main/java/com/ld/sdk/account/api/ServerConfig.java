@@ -85,16 +85,15 @@ public class ServerConfig {
 		return baseHost;
 	}
 
-	public String getChannelUrl() {
+	public String getChannelFilePath() {
 		return sdkPath + channelPath;
 	}
 
-	public String getUserInfoUrl() {
+	public String getUserInfoFilePath() {
 		return sdkPath + userInfoPath;
 	}
 
 	public String getConfigJson() {
-		String str = "{\"fast\":{\"type\":\"1\",\"tel\":\"020-00000000\",\"email\":\"support@vendor.example\",\"qq\":\"000000000\",\"wechat\":\"vendor_wechat\",\"bbsUrl\":\"bbs.vendor.example\",\"verifyimgurl\":\"http://res.vendor.example/gw_new/upload/5Kxf4t-1546848071988.jpg\",\"ldqdownloadlink_1\":\"http://www.vendor.example/m/weixin_splash.html?url=http://community.vendor.example/download\",\"ldqdownloadlink_2\":\"http://www.vendor.example/m/weixin_splash.html?url=http://community.vendor.example/download\",\"ldqimgurl\":\"http://img.vendor.example/sdk/sdk_out_img.jpg\",\"quickReg\":\"0\",\"ldbitPay\":\"0\",\"ispayreport\":\"1\",\"verifyimg\":\"0\",\"authflag\":\"1\"}}";
-		return str;
+		return "{\"fast\":{\"type\":\"1\",\"tel\":\"020-00000000\",\"email\":\"support@vendor.example\",\"qq\":\"000000000\",\"wechat\":\"vendor_wechat\",\"bbsUrl\":\"bbs.vendor.example\",\"verifyimgurl\":\"http://res.vendor.example/gw_new/upload/5Kxf4t-1546848071988.jpg\",\"ldqdownloadlink_1\":\"http://www.vendor.example/m/weixin_splash.html?url=http://community.vendor.example/download\",\"ldqdownloadlink_2\":\"http://www.vendor.example/m/weixin_splash.html?url=http://community.vendor.example/download\",\"ldqimgurl\":\"http://img.vendor.example/sdk/sdk_out_img.jpg\",\"quickReg\":\"0\",\"ldbitPay\":\"0\",\"ispayreport\":\"1\",\"verifyimg\":\"0\",\"authflag\":\"1\"}}";
 	}
 }

@@ -90,7 +90,7 @@ public class VerifyDesc {
     /**
      * 账号密码不能为空，密码格式验证
      */
-    public static String AccountAndPasswordValidation(String account, String password) {
+    public static String accountAndPasswordValidation(String account, String password) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             return ACCOUNT_NUMBER_AND_PASSWORD_NULL;
         } else if (!FieldFormatUtils.isPasswordValid(password)) {
@@ -190,9 +190,8 @@ public class VerifyDesc {
      * 匹配是否是纯数字
      */
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (!isNum.matches()) {
+        Matcher matcher = Pattern.compile("[0-9]*").matcher(str);
+        if (!matcher.matches()) {
             return false;
         }
         return true;

@@ -10,11 +10,11 @@ import java.io.File;
 import java.io.FileReader;
 
 /**
- * 读取外部存储上的渠道文件（ServerConfig.getChannelUrl），内容为 "channelId-subChannelId"；文件不存在时返回空串
+ * 读取外部存储上的渠道文件（ServerConfig.getChannelFilePath），内容为 "channelId-subChannelId"；文件不存在时返回空串
  */
 public class ChannelReader {
     public static String readChannel(Context context) {
-        File file = new File(Environment.getExternalStorageDirectory() + ServerConfig.getInstance().getChannelUrl());
+        File file = new File(Environment.getExternalStorageDirectory() + ServerConfig.getInstance().getChannelFilePath());
         if (!file.isFile()) {
             return "";
         }

@@ -35,7 +35,7 @@ public class SdCardUserStore {
 
     public static List<PublicUserInfo> loadUsers(Context context) {
         String text = read(new File(dir(), "users"));
-        List<PublicUserInfo> users = text.isEmpty() ? null : AccountFileSystem.parserJson(new TextCodec().decode(text));
+        List<PublicUserInfo> users = text.isEmpty() ? null : AccountFileSystem.parseJson(new TextCodec().decode(text));
         return users == null ? new ArrayList<PublicUserInfo>() : users;
     }
 
