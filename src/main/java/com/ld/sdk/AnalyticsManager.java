@@ -69,7 +69,7 @@ public class AnalyticsManager {
     StatService.onEvent(activity, "sdk_on_pay", attach, 1, channelParams);
   }
 
-  public void trackLogin(Activity activity, int loginType, String attach, long fillInTime) {
+  public void trackLogin(Activity activity, int loginType, String attach, long requestStartTime) {
     if (activity == null || activity.isFinishing()) {
       return;
     }
@@ -109,26 +109,25 @@ public class AnalyticsManager {
     }
 
     String eventLabel = loginTypeName + "_" + attach;
-    String eventId = "sdk_on_login";
-    String regStr = "sdk_on_reg";
+    String loginEventId = "sdk_on_login";
+    String regEventId = "sdk_on_reg";
     // Types above 4 (QQ 5, WeChat 6, phone register 7, account register 8) are sent as sdk_on_reg,
     // and all others as sdk_on_login. Type 4 with attach "a" gives the label 手机登录_a.
-    StatService.onEvent(activity, loginType > 4 ? regStr : eventId, eventLabel, 1, channelParams);
+    StatService.onEvent(activity, loginType > 4 ? regEventId : loginEventId, eventLabel, 1, channelParams);
 
     // 0 means no start time was recorded, so no timing event is sent.
-    if (fillInTime != 0) {
-      StatService.onEvent(activity, loginType > 4 ? regStr : eventId, loginTypeName + "_"
-          + getReturnLabel(fillInTime), 1, channelParams);
+    if (requestStartTime != 0) {
+      StatService.onEvent(activity, loginType > 4 ? regEventId : loginEventId, loginTypeName + "_"
+          + getReturnLabel(requestStartTime), 1, channelParams);
     }
   }
 
   /**
-   * Buckets by milliseconds since fillInTime: 7000 ms gives 超6秒返回, and exactly 3000 ms, or a
+   * Buckets by milliseconds since requestStartTime: 7000 ms gives 超6秒返回, and exactly 3000 ms, or a
    * negative gap from a clock change, gives 正常返回.
    */
-  private String getReturnLabel(long fillInTime) {
-    long currentTime = System.currentTimeMillis();
-    long elapsedTimeMillis = currentTime - fillInTime;
+  private String getReturnLabel(long requestStartTime) {
+    long elapsedTimeMillis = System.currentTimeMillis() - requestStartTime;
 
     if (elapsedTimeMillis > 10 * 1000) {
       return "超10秒返回";

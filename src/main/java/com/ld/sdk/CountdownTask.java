@@ -27,7 +27,7 @@ final class CountdownTask implements Runnable {
          this.textView.setText("已发送 (" + ToastUtil.countdown + "s)");
          this.textView.postDelayed(this, 1000L);
          // The tag mirrors the remaining seconds.
-         this.textView.setTag(Integer.valueOf(ToastUtil.countdown));
+         this.textView.setTag(ToastUtil.countdown);
       }
    }
 }

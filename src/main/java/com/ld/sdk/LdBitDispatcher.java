@@ -13,10 +13,10 @@ class LdBitDispatcher implements LdBitListener {
    }
 
    @Override
-   public void ldBit(int i, String str, String str2, String str3, String str4, int i2, String str5) {
+   public void ldBit(int code, String message, String amount, String bonus, String total, int extra, String remark) {
       for(LdBitListener ldBitListener : this.sdkCore.ldBitListeners) {
          if(ldBitListener != null) {
-            ldBitListener.ldBit(i, str, str2, str3, str4, i2, str5);
+            ldBitListener.ldBit(code, message, amount, bonus, total, extra, remark);
          }
       }
 

@@ -102,28 +102,28 @@ public class LdSdkManger {
 		}
 	}
 	
-	public void enterGame(Context activity, LdGameInfo variables, EntryCallback callback) {		
+	public void enterGame(Context activity, LdGameInfo gameInfo, EntryCallback callback) {		
 		if(impl!=null){		
-			impl.enterGame(activity,variables,callback);
+			impl.enterGame(activity,gameInfo,callback);
 		}
 	}
 
 	/**
 	 * Resume shows the float window and pause hides it.
 	 */
-	public void onResume(Activity mActivity) {
-		getInstance().showFloatView(mActivity);
+	public void onResume(Activity activity) {
+		getInstance().showFloatView(activity);
 	}
 
-	public void onPause(Activity mActivity) {
-		getInstance().hideFlowView(mActivity);
+	public void onPause(Activity activity) {
+		getInstance().hideFlowView(activity);
 	}
 
-	public void onCreate(Activity mActivity) {
+	public void onCreate(Activity activity) {
 
 	}
 
-	public void onDestroy(Activity mActivity) {
+	public void onDestroy(Activity activity) {
 		
 	}
 

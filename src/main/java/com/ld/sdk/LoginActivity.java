@@ -1,7 +1,6 @@
 package com.ld.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,7 +32,7 @@ import com.ld.sdk.common.util.ResourceUtil;
 public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private AccountLoginView loginPage;			//登录主界面
-	private RegisterView secondaryLoginPage;
+	private RegisterView registerView;
 	private AutoLoginPage autoLoginPage;
 	private RegisterPage registerPage;
 	private ThirdPartyLoginPage thirdPartyLoginPage;		
@@ -61,8 +60,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		
-		if(!SdkCore.getInstance().isAnalyticsDeferred()){
-			AnalyticsManager.getInstance().init((Context) this,SdkCore.getInstance().getAnalyticsParam());
+		if(!SdkCore.getInstance().isAnalyticsClosed()){
+			AnalyticsManager.getInstance().init(this,SdkCore.getInstance().getAnalyticsParam());
 		}
 		
 		Session info = AccountFileSystem.getInstance().autoLoadUser(this); //读取本地保存的用户登录信息
@@ -190,12 +189,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case 6:
-			if(secondaryLoginPage == null){
-				secondaryLoginPage = new RegisterView(activity, this);
+			if(registerView == null){
+				registerView = new RegisterView(activity, this);
 			}
 			ActionReporter.report(109, 0);
-			showPage(secondaryLoginPage);
-			secondaryLoginPage.refreshAgreementCheck();
+			showPage(registerView);
+			registerView.refreshAgreementCheck();
 			break;
 		// Codes 8 and 105 open the same page but report different events.
 		case 8:
@@ -212,9 +211,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			showPage(registerPage);
 			break;
 		case 10:
-			if(secondaryLoginPage != null){
-				secondaryLoginPage.doRegister(this);
-				secondaryLoginPage.refreshAgreementCheck();
+			if(registerView != null){
+				registerView.doRegister(this);
+				registerView.refreshAgreementCheck();
 			}
 			break;
 		case 11:
@@ -396,9 +395,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						registerPage.doRegister(this);
 						registerPage.refreshAgreementCheck();
 					}else if (currentPage instanceof RegisterView) {
-						 if (secondaryLoginPage != null) {
-							 secondaryLoginPage.doRegister(this);
-							 secondaryLoginPage.refreshAgreementCheck();
+						 if (registerView != null) {
+							 registerView.doRegister(this);
+							 registerView.refreshAgreementCheck();
 						}
 					}
 		}

@@ -55,20 +55,19 @@ public class LoginManager {
       }
    }
 
-   public void login(Activity activity, String loginType, View.OnClickListener mOnClickListener) {
+   public void login(Activity activity, String loginType, View.OnClickListener clickListener) {
       try {
          this.activity = activity;
          this.loginType = loginType;
-         this.clickListener = mOnClickListener;
+         this.clickListener = clickListener;
          // Analytics id 5 is qq and 6 is wx. handleLoginResult reports failures with the same ids.
          if(loginType.equals("qq") || loginType.equals("wx")) {
-            boolean opType = loginType.equals("qq");
-            int i = 6;
-            if(opType) {
-               i = 5;
+            int analyticsLoginType = 6;
+            if(loginType.equals("qq")) {
+               analyticsLoginType = 5;
             }
 
-            AnalyticsManager.getInstance().trackLogin(activity, i, "发起请求", 0L);
+            AnalyticsManager.getInstance().trackLogin(activity, analyticsLoginType, "发起请求", 0L);
          }
 
          Intent intent = new Intent();
@@ -95,7 +94,7 @@ public class LoginManager {
       if(this.loginType.equals("auto_login") && this.clickListener != null) {
          this.autoLoginPending = true;
          View v = new View(this.activity);
-         v.setTag(Integer.valueOf(104));
+         v.setTag(104);
          v.setOnClickListener(this.clickListener);
          v.performClick();
       }
@@ -138,14 +137,14 @@ public class LoginManager {
          int code = data.getIntExtra("code", -2);
          String desc = data.getStringExtra("desc");
          String secretKey = data.getStringExtra("secretKey");
-         String thread_id = data.getStringExtra("login_type");
+         String resultLoginType = data.getStringExtra("login_type");
          String jsonData = data.getStringExtra("result");
          AccountInfo info = new AccountInfo();
          // A missing login_type extra throws here and ends in the catch as a failed login.
-         if(thread_id.equals("qq")) {
+         if(resultLoginType.equals("qq")) {
             info.loginWay = 3;
             info.userName = "QQ账号登录";
-         } else if(thread_id.equals("wx")) {
+         } else if(resultLoginType.equals("wx")) {
             info.loginWay = 4;
             info.userName = "微信账号登录";
          } else {
@@ -160,13 +159,13 @@ public class LoginManager {
          // reset above.
          switch(code) {
          case -1:
-            if(thread_id.equals("qq") || thread_id.equals("wx")) {
-               int i = 6;
-               if(thread_id.equals("qq")) {
-                  i = 5;
+            if(resultLoginType.equals("qq") || resultLoginType.equals("wx")) {
+               int analyticsLoginType = 6;
+               if(resultLoginType.equals("qq")) {
+                  analyticsLoginType = 5;
                }
 
-               AnalyticsManager.getInstance().trackLogin(this.activity, i, desc, 0L);
+               AnalyticsManager.getInstance().trackLogin(this.activity, analyticsLoginType, desc, 0L);
             }
 
             this.onLoginFailed(desc);
@@ -179,7 +178,7 @@ public class LoginManager {
                jsonData = CryptoUtil.decrypt(CryptoUtil.decrypt(jsonData, CryptoUtil.defaultKey), secretKey);
             }
 
-            SdkCore.getInstance().loginWithResult(jsonData, thread_id, info);
+            SdkCore.getInstance().loginWithResult(jsonData, resultLoginType, info);
             return;
          default:
             return;
@@ -194,7 +193,7 @@ public class LoginManager {
       // With no click listener, failure is silent, including the toast.
       if(this.clickListener != null) {
          View v = new View(this.activity);
-         v.setTag(Integer.valueOf(11));
+         v.setTag(11);
          v.setOnClickListener(this.clickListener);
          v.performClick();
          LdToastUitl.ToastMessage(this.activity, msg);

@@ -18,11 +18,11 @@ class LoginRecordListener implements RequestListener {
    final int loginType;
    final View.OnClickListener onClickListener;
 
-   LoginRecordListener(SdkCore sdkCore, AccountInfo accountInfo, RequestListener requestListener, int i, View.OnClickListener onClickListener) {
+   LoginRecordListener(SdkCore sdkCore, AccountInfo accountInfo, RequestListener requestListener, int loginType, View.OnClickListener onClickListener) {
       this.sdkCore = sdkCore;
       this.accountInfo = accountInfo;
       this.listener = requestListener;
-      this.loginType = i;
+      this.loginType = loginType;
       this.onClickListener = onClickListener;
    }
 
@@ -39,7 +39,7 @@ class LoginRecordListener implements RequestListener {
          this.listener.callback(code, desc);
          if (this.loginType == 10) {
             View v = new View(this.sdkCore.context);
-            v.setTag(Integer.valueOf(106));
+            v.setTag(106);
             v.setOnClickListener(this.onClickListener);
             v.performClick();
             return;

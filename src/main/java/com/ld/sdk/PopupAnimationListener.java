@@ -1,5 +1,6 @@
 package com.ld.sdk;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -10,9 +11,9 @@ class PopupAnimationListener implements Animation.AnimationListener {
    final CloseCallback closeCallback;
    final boolean isOpen;
 
-   PopupAnimationListener(UserCenterPopupWindow userCenterPopupWindow, boolean b, CloseCallback closeCallback) {
+   PopupAnimationListener(UserCenterPopupWindow userCenterPopupWindow, boolean isOpen, CloseCallback closeCallback) {
       this.popupWindow = userCenterPopupWindow;
-      this.isOpen = b;
+      this.isOpen = isOpen;
       this.closeCallback = closeCallback;
    }
 
@@ -35,8 +36,7 @@ class PopupAnimationListener implements Animation.AnimationListener {
    @Override
    public void onAnimationStart(Animation animation) {
       if(this.isOpen) {
-         // 0 is View.VISIBLE.
-         this.popupWindow.mUserCenterDialogLayout.setVisibility(0);
+         this.popupWindow.mUserCenterDialogLayout.setVisibility(View.VISIBLE);
       }
 
    }

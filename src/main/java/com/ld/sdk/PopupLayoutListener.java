@@ -34,7 +34,7 @@ class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
       params.width = this.popupWindow.mPopupWindowWidth;
       this.customView.setLayoutParams(params);
       // The width is applied before the animation starts, so the animation runs at final size.
-      this.popupWindow.startPopWindowAnimation(true, (CloseCallback)null);
+      this.popupWindow.startPopWindowAnimation(true, null);
       // Removed so it runs once. setLayoutParams triggers another layout that would restart the
       // animation.
       this.customView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

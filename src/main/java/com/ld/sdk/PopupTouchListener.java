@@ -15,7 +15,7 @@ class PopupTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View view, MotionEvent event) {
-      this.popupWindow.isUserClickClose = event.getX() > (float)this.popupWindow.mPopupWindowWidth;
+      this.popupWindow.isUserClickClose = event.getX() > this.popupWindow.mPopupWindowWidth;
       // Returning false leaves the touch to the normal dispatch.
       return false;
    }

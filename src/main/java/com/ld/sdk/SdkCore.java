@@ -164,7 +164,7 @@ public class SdkCore {
         return getChannelId() + "-" + getSunChannelId();
     }
 
-    boolean isAnalyticsDeferred() {
+    boolean isAnalyticsClosed() {
         return AccountManager.getInstance().isBaiduClosed();
     }
 

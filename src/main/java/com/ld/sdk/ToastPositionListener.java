@@ -1,7 +1,9 @@
 package com.ld.sdk;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 /**
@@ -28,27 +30,26 @@ class ToastPositionListener implements ViewTreeObserver.OnGlobalLayoutListener {
       // The passed toast is cancelled and replaced, so only mToast is ever shown.
       this.toast.cancel();
       this.popupWindow.mToast = new Toast(this.popupWindow.mActivity);
-      this.popupWindow.mToast.setDuration(1);
-      this.customView.setVisibility(0);
+      this.popupWindow.mToast.setDuration(Toast.LENGTH_LONG);
+      this.customView.setVisibility(View.VISIBLE);
       this.popupWindow.mToast.setView(this.customView);
       // Centers the toast over vipImageView. For a 200px view and 40px icon: 80, so the left edge
       // is x - 80.
       int translationX = this.customView.getWidth() / 2 - this.popupWindow.vipImageView.getWidth() / 2;
       int statusBarHeight = 0;
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Only then is the status bar height
-      // subtracted.
-      if((this.popupWindow.mActivity.getWindow().getAttributes().flags & 1024) == 1024) {
+      // Only in full screen is the status bar height subtracted.
+      if((this.popupWindow.mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
          int resourceId = this.popupWindow.mActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
          if(resourceId > 0) {
             statusBarHeight = this.popupWindow.mActivity.getResources().getDimensionPixelSize(resourceId);
          } else {
             // The fallback is 20dp, e.g. 2.75 density gives 55px.
-            statusBarHeight = (int)Math.ceil((double)(this.popupWindow.mActivity.getResources().getDisplayMetrics().density * 20.0F));
+            statusBarHeight = (int)Math.ceil(this.popupWindow.mActivity.getResources().getDisplayMetrics().density * 20.0F);
          }
       }
 
-      // 51 is Gravity.TOP | Gravity.LEFT, so the offsets are absolute from the top-left corner.
-      this.popupWindow.mToast.setGravity(51, this.x - translationX, this.y + this.customView.getHeight() / 4 - statusBarHeight);
+      // The offsets are absolute from the top-left corner.
+      this.popupWindow.mToast.setGravity(Gravity.TOP | Gravity.LEFT, this.x - translationX, this.y + this.customView.getHeight() / 4 - statusBarHeight);
       this.popupWindow.mToast.show();
       // Removed so each layout pass does not show another toast.
       this.customView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -42,11 +42,10 @@ public class ToastUtil {
       tv.setTextColor(Color.parseColor("#a9aba9"));
       tv.setClickable(false);
       tv.setText("已发送 (" + countdown + "s)");
-      CountdownTask countDownTask = new CountdownTask(tv);
-      tv.postDelayed(countDownTask, 1000);
+      tv.postDelayed(new CountdownTask(tv), 1000);
    }
 
-   public static void checkPhoneBound(int code, Activity act, String msg, View.OnClickListener mOnClickListener) {
+   public static void checkPhoneBound(int code, Activity act, String msg, View.OnClickListener clickListener) {
       // Codes 3, 4 and 0 go straight to toast-and-exit.
       if(code != 3 && code != 4) {
          if(code != 0) {
@@ -68,8 +67,8 @@ public class ToastUtil {
                   v.setId(ResourceUtil.getResourceId(act, "id", "id_show_password"));
                }
 
-               v.setTag(Integer.valueOf(27));
-               v.setOnClickListener(mOnClickListener);
+               v.setTag(27);
+               v.setOnClickListener(clickListener);
                v.performClick();
                return;
             }
@@ -124,15 +123,15 @@ public class ToastUtil {
    /**
     * On code 1000 it also fires a synthetic click tagged 42.
     */
-   public static boolean checkLoginResultWithClick(Activity act, int code, String msg, View.OnClickListener mOnClickListener) {
+   public static boolean checkLoginResultWithClick(Activity act, int code, String msg, View.OnClickListener clickListener) {
       boolean ok = false;
       if(code != 1000) {
          showToast(act, msg);
       } else {
          ok = true;
          View v = new View(act);
-         v.setTag(Integer.valueOf(42));
-         v.setOnClickListener(mOnClickListener);
+         v.setTag(42);
+         v.setOnClickListener(clickListener);
          v.performClick();
       }
 

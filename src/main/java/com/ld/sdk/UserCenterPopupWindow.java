@@ -215,10 +215,10 @@ public class UserCenterPopupWindow extends PopupWindow implements OnClickListene
         // Only the LD-bit charge code jumps straight to a page. The click is routed through
         // onClick with a throwaway tagged view so it takes the same path as a real tap.
         if(jumpOperateCode == OPERATE_JUMP_LDBIT_CHARGE) {
-            View view1 = new View(activity);
-            view1.setTag(jumpOperateCode);
-            view1.setOnClickListener(UserCenterPopupWindow.this);
-            view1.performClick();
+            View clickView = new View(activity);
+            clickView.setTag(jumpOperateCode);
+            clickView.setOnClickListener(UserCenterPopupWindow.this);
+            clickView.performClick();
         }
     }
     private void setLayoutWidth(View view, Activity activity) {
