@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ld.sdk.SdkCore;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.common.util.ResourceUtil;
 
@@ -46,16 +47,16 @@ public class AccountManagerView extends BaseAccountView {
         View view = inflater.inflate(getResources().getIdentifier("ld_account_manager_layout", "layout", context.getPackageName()), this);
 
 		View verify_id_card_layout = view.findViewById(getResources().getIdentifier("verify_id_card_layout", "id", context.getPackageName()));
-		verify_id_card_layout.setTag(9000);
+		verify_id_card_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD);
 		verify_id_card_layout.setOnClickListener(listener);
 		bind_phone_code_layout = view.findViewById(getResources().getIdentifier("bind_phone_code_layout", "id", context.getPackageName()));
 		bind_phone_code_layout.setOnClickListener(listener);
 		View update_password_layout = view.findViewById(getResources().getIdentifier("update_password_layout", "id", context.getPackageName()));
-		update_password_layout.setTag(12000);
+		update_password_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_MODIFY_PASSWORD);
 		update_password_layout.setOnClickListener(listener);
 
 		View quitAccount = view.findViewById(getResources().getIdentifier("quitAccount", "id", context.getPackageName()));
-		quitAccount.setTag(8000);
+		quitAccount.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_QUIT);
 		quitAccount.setOnClickListener(listener);
 
 		bind_phone_tv = (TextView) ResourceUtil.findView(context, "bind_phone_tv", view);
@@ -79,7 +80,7 @@ public class AccountManagerView extends BaseAccountView {
 
 		// Set here rather than in initView so every resetView reapplies it. Both phone states
 		// share the same tag.
-		bind_phone_code_layout.setTag(3000);
+		bind_phone_code_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CHANGE_PHONE);
 		// Hide first so a dot from an earlier pass clears once verification is done.
 		not_verify_realname_dot.setVisibility(GONE);
 

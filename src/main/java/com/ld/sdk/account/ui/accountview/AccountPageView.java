@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ld.sdk.SdkCore;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.entry.info.GameTaskInfo;
 import com.ld.sdk.charge.util.ScreenFitUtils;
 import com.ld.sdk.common.util.ResourceUtil;
@@ -62,29 +63,29 @@ public class AccountPageView extends BaseAccountView {
 		View msg_layout = view.findViewById(getResources().getIdentifier("msg_layout", "id", context.getPackageName()));
 		// Each row gets a distinct tag but the same listener, so the tag is what tells the rows
 		// apart.
-		msg_layout.setTag(10000);
+		msg_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_MSG);
 		msg_layout.setOnClickListener(listener);
 
 		View account_layout = view.findViewById(getResources().getIdentifier("account_layout", "id", context.getPackageName()));
-		account_layout.setTag(11000);
+		account_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_ACCOUNT_MANAGER);
 		account_layout.setOnClickListener(listener);
 
 		View gift_layout = view.findViewById(getResources().getIdentifier("gift_layout", "id", context.getPackageName()));
-		gift_layout.setTag(5000);
+		gift_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_GIFT_BAG);
 		gift_layout.setOnClickListener(listener);
 
 		View money_bag_layout = view.findViewById(getResources().getIdentifier("money_bag_layout", "id", context.getPackageName()));
-		money_bag_layout.setTag(18000);
+		money_bag_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_MONEY_BAG);
 		money_bag_layout.setOnClickListener(listener);
 
 		game_task = view.findViewById(getResources().getIdentifier("game_task", "id", context.getPackageName()));
-		game_task.setTag(21000);
+		game_task.setTag(UserCenterPopupWindow.OPERATE_JUMP_GAME_TASK);
 		game_task.setOnClickListener(listener);
 		game_task_complete = (TextView) ResourceUtil.findView(context, "game_task_complete", view);
 		game_task_line = ResourceUtil.findView(context, "game_task_line", view);
 
 		View quitAccountPageView = view.findViewById(getResources().getIdentifier("quitAccountPageView", "id", context.getPackageName()));
-        quitAccountPageView.setTag(14000);
+        quitAccountPageView.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CLOSE);
 		quitAccountPageView.setOnClickListener(listener);
 
 		coupons_number_tv = view.findViewById(getResources().getIdentifier("coupons_number_tv", "id", context.getPackageName()));

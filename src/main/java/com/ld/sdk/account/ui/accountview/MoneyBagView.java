@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.common.util.ResourceUtil;
 
 /**
@@ -16,10 +17,10 @@ public class MoneyBagView extends BaseAccountView {
     public MoneyBagView(Context context, View.OnClickListener listener) {
         super(context);
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "layout", "ld_money_bag_layout"), this);
-        setEntry(context, view, "coupons_layout", 7000, listener);
-        setEntry(context, view, "ldbit_layout", 20000, listener);
-        setEntry(context, view, "vip_layout", 19000, listener);
-        setEntry(context, view, "charge_record_layout", 6000, listener);
+        setEntry(context, view, "coupons_layout", UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_COUPONS, listener);
+        setEntry(context, view, "ldbit_layout", UserCenterPopupWindow.OPERATE_JUMP_LDBIT_CHARGE, listener);
+        setEntry(context, view, "vip_layout", UserCenterPopupWindow.OPERATE_JUMP_VIP_PAGE, listener);
+        setEntry(context, view, "charge_record_layout", UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_ORDER, listener);
         couponsNumberTv = (TextView) ResourceUtil.findView(context, "coupons_number_tv", view);
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ld.sdk.SdkCore;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.api.AccountManager;
 import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -47,7 +48,7 @@ public class UnbindPhoneView extends BaseAccountView {
             }
         });
         rebindBtn = ResourceUtil.findView(context, "rephone_btn", view);
-        rebindBtn.setTag(2000);
+        rebindBtn.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
         rebindBtn.setOnClickListener(listener);
     }
 
