@@ -16,39 +16,39 @@ public class AdultCheckResult extends BaseResult {
      * never sets adult.
      */
     public static AdultCheckResult parseAdultCheck(String content,String type) {
-        AdultCheckResult adultChecnResult = new AdultCheckResult();
+        AdultCheckResult adultCheckResult = new AdultCheckResult();
 
         if (TextUtils.isEmpty(content)) {
-            adultChecnResult.msg = "";
-            adultChecnResult.status = -1;
-            return adultChecnResult;
+            adultCheckResult.msg = "";
+            adultCheckResult.status = -1;
+            return adultCheckResult;
         }
 
         try {
             JSONObject jsonObject = new JSONObject(content);
             JSONObject adultObject = jsonObject.optJSONObject(type);
             if (type != null && type.equals("task")) {
-                adultChecnResult.status = jsonObject.optInt("code");
-                adultChecnResult.msg = jsonObject.optString("msg");
+                adultCheckResult.status = jsonObject.optInt("code");
+                adultCheckResult.msg = jsonObject.optString("msg");
             } else {
                 // Falling back to the error node always gives status 0 with its info. If the error
                 // node is absent too, the dereference fails and status becomes -1.
                 if (adultObject == null) {
                     adultObject = jsonObject.optJSONObject("error");
-                    adultChecnResult.status = 0;
-                    adultChecnResult.msg = adultObject.optString("info");
+                    adultCheckResult.status = 0;
+                    adultCheckResult.msg = adultObject.optString("info");
                 } else {
-                    adultChecnResult.msg = adultObject.optString("info");
-                    adultChecnResult.status = Integer.parseInt(adultObject.getString("type"));
-                    adultChecnResult.adult = adultObject.optInt("isadult");
+                    adultCheckResult.msg = adultObject.optString("info");
+                    adultCheckResult.status = Integer.parseInt(adultObject.getString("type"));
+                    adultCheckResult.adult = adultObject.optInt("isadult");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adultChecnResult.msg = "";
-            adultChecnResult.status = -1;
+            adultCheckResult.msg = "";
+            adultCheckResult.status = -1;
         }
 
-        return adultChecnResult;
+        return adultCheckResult;
     }
 }

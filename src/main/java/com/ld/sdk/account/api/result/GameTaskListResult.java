@@ -53,8 +53,7 @@ public class GameTaskListResult {
                         if (missionArray != null && missionArray.length() != 0) {
                             List<GameTaskInfo> gameTaskInfoList = new ArrayList<>();
                             for (int j = 0; j < missionArray.length(); j++) {
-                                GameTaskInfo gameTaskInfo = parseGameTask(missionArray.getJSONObject(j));
-                                gameTaskInfoList.add(gameTaskInfo);
+                                gameTaskInfoList.add(parseGameTask(missionArray.getJSONObject(j)));
                             }
                             taskListResult.missions = gameTaskInfoList;
                         }

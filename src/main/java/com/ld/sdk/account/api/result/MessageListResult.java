@@ -32,39 +32,39 @@ public class MessageListResult {
             return messageListResult;
         }else {
             try {
-                String msgArray;
+                String msgListJson;
                 if (!isFilter){
                     // type is set to 1 before the array is parsed; malformed content turns it
                     // back to 0 below.
                     messageListResult.type = 1;
                     messageListResult.msg = "获取成功！";
-                    msgArray = content;
+                    msgListJson = content;
                 }else {
                     JSONObject messageListObject = new JSONObject(content).getJSONObject("msg");
                     messageListResult.msg = messageListObject.getString("info");
                     messageListResult.type = Integer.parseInt(messageListObject.getString("type"));
-                    msgArray = String.valueOf(messageListObject.getJSONArray("msg_list"));
+                    msgListJson = String.valueOf(messageListObject.getJSONArray("msg_list"));
                 }
                 // A JSONException anywhere leaves messages null and reports type 0 with
                 // "获取数据失败！".
-                JSONArray tempArray = new JSONArray(msgArray);
+                JSONArray msgJsonArray = new JSONArray(msgListJson);
                 List<AccountMsgInfo> messageList = new ArrayList<AccountMsgInfo>();
-                for (int i=0; i< tempArray.length(); i++){
+                for (int i=0; i< msgJsonArray.length(); i++){
                     AccountMsgInfo accountMsgInfo = new AccountMsgInfo();
                     // Missing keys in an element become 0 or "".
-                    JSONObject tempObject = new JSONObject(String.valueOf(tempArray.getJSONObject(i)));
-                    accountMsgInfo.id = tempObject.optInt("id");
-                    accountMsgInfo.msg_title = tempObject.optString("msg_title");
-                    accountMsgInfo.msg_content = tempObject.optString("msg_content");
-                    accountMsgInfo.msg_type = tempObject.optString("msg_type");
-                    accountMsgInfo.msg_type = tempObject.optString("msg_type");
-                    accountMsgInfo.link_type = tempObject.optString("link_type");
-                    accountMsgInfo.msg_range = tempObject.optString("msg_range");
-                    accountMsgInfo.msg_link = tempObject.optString("msg_link");
-                    accountMsgInfo.msgStatus = tempObject.optString("status");
-                    accountMsgInfo.msg_img_url = tempObject.optString("msg_img_url");
-                    accountMsgInfo.create_time = tempObject.optString("create_time");
-                    accountMsgInfo.update_time = tempObject.optString("update_time");
+                    JSONObject msgObject = msgJsonArray.getJSONObject(i);
+                    accountMsgInfo.id = msgObject.optInt("id");
+                    accountMsgInfo.msg_title = msgObject.optString("msg_title");
+                    accountMsgInfo.msg_content = msgObject.optString("msg_content");
+                    accountMsgInfo.msg_type = msgObject.optString("msg_type");
+                    accountMsgInfo.msg_type = msgObject.optString("msg_type");
+                    accountMsgInfo.link_type = msgObject.optString("link_type");
+                    accountMsgInfo.msg_range = msgObject.optString("msg_range");
+                    accountMsgInfo.msg_link = msgObject.optString("msg_link");
+                    accountMsgInfo.msgStatus = msgObject.optString("status");
+                    accountMsgInfo.msg_img_url = msgObject.optString("msg_img_url");
+                    accountMsgInfo.create_time = msgObject.optString("create_time");
+                    accountMsgInfo.update_time = msgObject.optString("update_time");
                     messageList.add(accountMsgInfo);
 
                 }

@@ -19,16 +19,16 @@ public class UpdateNicknameResult extends BaseResult {
 
         try {
             JSONObject jsonObject = new JSONObject(content);
-            JSONObject verifyObject;
+            JSONObject nicknameObject;
             /* 原始返回的为服务器code码，未做处理 */
             if (jsonObject.isNull("update-nickname")) {
-                verifyObject = jsonObject.optJSONObject("error");
+                nicknameObject = jsonObject.optJSONObject("error");
             } else {
-                verifyObject = jsonObject.optJSONObject("update-nickname");
-                updateNicknameResult.status = Integer.parseInt(verifyObject.getString("code"));
+                nicknameObject = jsonObject.optJSONObject("update-nickname");
+                updateNicknameResult.status = Integer.parseInt(nicknameObject.getString("code"));
             }
 
-            updateNicknameResult.msg = verifyObject.getString("info");
+            updateNicknameResult.msg = nicknameObject.getString("info");
         } catch (Exception e) {
             e.printStackTrace();
             updateNicknameResult.msg = "";

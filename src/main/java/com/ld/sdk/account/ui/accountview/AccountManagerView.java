@@ -43,8 +43,7 @@ public class AccountManagerView extends BaseAccountView {
 	 * copy.
 	 */
 	public void initView(Context context, View.OnClickListener listener) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(getResources().getIdentifier("ld_account_manager_layout", "layout", context.getPackageName()), this);
+        View view = LayoutInflater.from(context).inflate(getResources().getIdentifier("ld_account_manager_layout", "layout", context.getPackageName()), this);
 
 		View verify_id_card_layout = view.findViewById(getResources().getIdentifier("verify_id_card_layout", "id", context.getPackageName()));
 		verify_id_card_layout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD);

@@ -59,13 +59,11 @@ public class AccountMsgView extends BaseAccountView
 		// only fetch the list again.
 		if( recyclerView == null )
 		{
-			LayoutInflater inflater = LayoutInflater.from(context);
-			View view = inflater.inflate(getResources().getIdentifier("ld_account_msg_layout", "layout", context.getPackageName()), this);
+			View view = LayoutInflater.from(context).inflate(getResources().getIdentifier("ld_account_msg_layout", "layout", context.getPackageName()), this);
 			bkEmptyView = view.findViewById(getResources().getIdentifier("bkEmptyView", "id", context.getPackageName()));
 			recyclerView = view.findViewById(getResources().getIdentifier("msg_recyclerView", "id", context.getPackageName()));
 			recyclerView.setHasFixedSize(true);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-			recyclerView.setLayoutManager(layoutManager);
+			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		}
 
 		// Each successful non-empty reply installs a fresh adapter. An empty or failed reply only
@@ -84,8 +82,7 @@ public class AccountMsgView extends BaseAccountView
 					else
 					{
 						bkEmptyView.setVisibility(View.GONE);
-						MsgAdapter adapter = new MsgAdapter(msgList);
-						recyclerView.setAdapter(adapter);
+						recyclerView.setAdapter(new MsgAdapter(msgList));
 					}
 				}
 				else

@@ -26,9 +26,9 @@ public class AccountPageView extends BaseAccountView {
 	private TextView game_task_complete;
 	private View game_task_line;
 
-	public AccountPageView(Context dialog, View.OnClickListener listener) {
-		super(dialog);
-		init(dialog, listener);
+	public AccountPageView(Context context, View.OnClickListener listener) {
+		super(context);
+		init(context, listener);
 	}
 
 	@Override
@@ -46,8 +46,7 @@ public class AccountPageView extends BaseAccountView {
 	}
 
 	private void init(Context context, View.OnClickListener listener) {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(getResources().getIdentifier("ld_account_page", "layout", context.getPackageName()), this);
+		View view = LayoutInflater.from(context).inflate(getResources().getIdentifier("ld_account_page", "layout", context.getPackageName()), this);
 		TextView version_text = view.findViewById(getResources().getIdentifier("version_text", "id", context.getPackageName()));
 		TextView qq_text = view.findViewById(getResources().getIdentifier("qq_text", "id", context.getPackageName()));
 		version_text.setText("当前版本：V2.3.8");
@@ -115,8 +114,8 @@ public class AccountPageView extends BaseAccountView {
 		new_msg_dot.setVisibility(View.GONE);
 		SdkCore.getInstance().requestHotInfo(new AccountCallback.OnGetHotCallback() {
 			@Override
-			public void onGetHot(int ERROR_CODE, String message, final HotPosInfo hotInfo) {
-				if (ERROR_CODE == AccountCallback.ERROR_CODE_SUCCESS && hotInfo != null && hotInfo.getNews_num() > 0) {
+			public void onGetHot(int code, String message, final HotPosInfo hotInfo) {
+				if (code == AccountCallback.ERROR_CODE_SUCCESS && hotInfo != null && hotInfo.getNewsNum() > 0) {
 					new_msg_dot.setVisibility(View.VISIBLE);
 				} else {
 					new_msg_dot.setVisibility(View.GONE);

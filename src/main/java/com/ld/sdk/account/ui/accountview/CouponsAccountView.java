@@ -59,8 +59,7 @@ public class CouponsAccountView extends BaseAccountView {
             View view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "ld_account_coupons_rv"), this);
             mRecyclerView = (RecyclerView) ResourceUtil.findView(context, "recyclerView", view);
             mRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            mRecyclerView.setLayoutManager(layoutManager);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             bkEmptyView = (ImageView) ResourceUtil.findView(context, "bkEmptyView", view);
             // Read once at inflation. Binding uses it to choose between the regular and the _land
             // backgrounds.
@@ -78,8 +77,7 @@ public class CouponsAccountView extends BaseAccountView {
                         bkEmptyView.setVisibility(View.GONE);
                         // A new adapter replaces the old one on each successful non-empty reply.
                         // Empty or failed replies detach it, leaving only the empty image.
-                        CouponsAdapter adapter = new CouponsAdapter(couponsList);
-                        mRecyclerView.setAdapter(adapter);
+                        mRecyclerView.setAdapter(new CouponsAdapter(couponsList));
                     }
                 } else {
                     bkEmptyView.setVisibility(View.VISIBLE);
@@ -163,14 +161,14 @@ public class CouponsAccountView extends BaseAccountView {
                             holder.account_coupons_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    int parentHeight = holder.account_coupons_layout.getHeight();
+                                    int rowHeight = holder.account_coupons_layout.getHeight();
                                     // Requires the row's parent to be a LinearLayout. A wrong type
                                     // throws inside the callback, outside this try.
                                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.account_coupons_layout.getLayoutParams();
                                     // Width is 3.5 times the height, truncated, e.g. 101 px high
                                     // gives 353 px wide.
-                                    linearParams.width = (int) ((double) parentHeight * 3.5); // 比例系数
-                                    linearParams.height = parentHeight;
+                                    linearParams.width = (int) (rowHeight * 3.5); // 比例系数
+                                    linearParams.height = rowHeight;
                                     holder.account_coupons_layout.setLayoutParams(linearParams);
                                     holder.account_coupons_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }

@@ -44,12 +44,12 @@ public class FlagItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The strip runs from the child's top to 10 px below its bottom. With right 200 and
             // margin 8, it covers x 208 to 218.
-            int widthStart = child.getTop();
-            int height = child.getBottom() + 10;
-            int end = child.getRight() + params.rightMargin;
-            int width = end + 10;
+            int top = child.getTop();
+            int bottom = child.getBottom() + 10;
+            int left = child.getRight() + params.rightMargin;
+            int right = left + 10;
             if (mPaint != null) {
-                c.drawRect(end, widthStart, width, height, mPaint);
+                c.drawRect(left, top, right, bottom, mPaint);
             }
         }
     }

@@ -42,15 +42,12 @@ public class GameTaskAccountView extends BaseAccountView {
     }
     private void initView(Activity activity) {
         mContext = activity;
-        LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflating with this view as root attaches the layout to this view.
-        View view = inflater.inflate(ResourceUtil.getIdentifier(activity,"layout","ld_game_task_layout") , this);
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity,"layout","ld_game_task_layout") , this);
         game_task_recycler = (RecyclerView) ResourceUtil.findView(activity,"game_task_recycler", view);
         game_task_recycler.setHasFixedSize(true);
-        LinearLayoutManager llmManager = new LinearLayoutManager(activity);
-        game_task_recycler.setLayoutManager(llmManager);
-        GameTaskAdapter adapter = new GameTaskAdapter(this);
-        game_task_recycler.setAdapter(adapter);
+        game_task_recycler.setLayoutManager(new LinearLayoutManager(activity));
+        game_task_recycler.setAdapter(new GameTaskAdapter(this));
     }
 
     /**
@@ -61,8 +58,7 @@ public class GameTaskAccountView extends BaseAccountView {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo aInfo = pm.getApplicationInfo(packageName, 0);
-            Drawable appIconDrawable = aInfo.loadIcon(pm);
-            return appIconDrawable;
+            return aInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class GameTaskAdapter extends RecyclerView.Adapter<GameTaskViewHolder> {
     }
 
     @Override
-    public GameTaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GameTaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = accountView.getResources().getIdentifier("ld_game_task_item_layout", "layout", viewGroup.getContext().getPackageName());
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layout,viewGroup,false);
         return new GameTaskViewHolder(this,v);

@@ -13,10 +13,7 @@ import android.widget.ImageView;
 
 import com.ld.sdk.SdkCore;
 import com.ld.sdk.account.entry.account.AccountData;
-import com.ld.sdk.account.entry.account.GiftBagItem;
 import com.ld.sdk.account.listener.AccountListener;
-
-import java.util.List;
 
 /**
  * Gift bag tab. It loads the list through SdkCore when created and again on each reset.
@@ -46,19 +43,15 @@ public class GiftBagAccountView extends BaseAccountView {
 
     private void initView(Activity activity) {
         mContext = activity;
-        LayoutInflater inflater = LayoutInflater.from(activity);
         // Resources are looked up by name in the host package. An unknown name gives id 0, and
         // inflating that throws.
-        View view = inflater.inflate(getResources().getIdentifier("ld_account_giftbag", "layout", activity.getPackageName()), this);
-        View bkEmptyView2 = view.findViewById(getResources().getIdentifier("bkEmptyView", "id", activity.getPackageName()));
-        bkEmptyView = (ImageView) bkEmptyView2;
+        View view = LayoutInflater.from(activity).inflate(getResources().getIdentifier("ld_account_giftbag", "layout", activity.getPackageName()), this);
+        bkEmptyView = view.findViewById(getResources().getIdentifier("bkEmptyView", "id", activity.getPackageName()));
 
-        View recyclerView2 = view.findViewById(getResources().getIdentifier("recyclerView", "id", activity.getPackageName()));
-        recyclerView = (RecyclerView) recyclerView2;
+        recyclerView = view.findViewById(getResources().getIdentifier("recyclerView", "id", activity.getPackageName()));
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llmManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(llmManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         setGiftBagView();
     }
@@ -71,10 +64,8 @@ public class GiftBagAccountView extends BaseAccountView {
                 // Only null data or a null list shows the empty placeholder. An empty list hides
                 // it and shows zero rows.
                 if (data != null && data.giftBagItemList != null) {
-                    List<GiftBagItem> giftBagItemList = data.giftBagItemList;
                     bkEmptyView.setVisibility(View.INVISIBLE);
-                    GiftBagAdapter adapter = new GiftBagAdapter(GiftBagAccountView.this, giftBagItemList);
-                    recyclerView.setAdapter(adapter);
+                    recyclerView.setAdapter(new GiftBagAdapter(GiftBagAccountView.this, data.giftBagItemList));
                 } else {
                     bkEmptyView.setVisibility(View.VISIBLE);
                 }
@@ -89,8 +80,7 @@ public class GiftBagAccountView extends BaseAccountView {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo aInfo = pm.getApplicationInfo(packageName, 0);
-            Drawable appIconDrawable = aInfo.loadIcon(pm);
-            return appIconDrawable;
+            return aInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
         }

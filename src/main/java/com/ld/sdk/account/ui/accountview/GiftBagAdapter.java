@@ -38,7 +38,7 @@ class GiftBagAdapter extends RecyclerView.Adapter<GiftBagViewHolder> {
     }
 
     @Override
-    public GiftBagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GiftBagViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = accountView.getResources().getIdentifier("ld_account_giftbag_item", "layout", viewGroup.getContext().getPackageName());
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
 
@@ -46,10 +46,10 @@ class GiftBagAdapter extends RecyclerView.Adapter<GiftBagViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(GiftBagViewHolder giftBagViewHolder, int i) {
-        if (itemList != null && i < itemList.size()) {
+    public void onBindViewHolder(GiftBagViewHolder giftBagViewHolder, int position) {
+        if (itemList != null && position < itemList.size()) {
             try {
-                final GiftBagItem item = itemList.get(i);
+                final GiftBagItem item = itemList.get(position);
                 // Remote icons go through Universal Image Loader. Otherwise the host app's icon is
                 // used.
                 if (item.iconUrl != null) {
@@ -64,14 +64,14 @@ class GiftBagAdapter extends RecyclerView.Adapter<GiftBagViewHolder> {
                 // With no code in number, the row offers to receive the gift. With a code, it
                 // offers to copy it.
                 if (item.number == null || item.number.equals("")) {
-                    setOnClickListener(giftBagViewHolder, "领取", item);
+                    bindActionButton(giftBagViewHolder, "领取", item);
                 } else {
-                    setOnClickListener(giftBagViewHolder, "复制兑换码", item);
+                    bindActionButton(giftBagViewHolder, "复制兑换码", item);
                 }
 
                 // Holders are recycled, so the divider is set both ways. It is hidden only under
                 // the last row.
-                if (i == itemList.size() - 1) {
+                if (position == itemList.size() - 1) {
                     giftBagViewHolder.giftbag_line.setVisibility(View.GONE);
                 } else {
                     giftBagViewHolder.giftbag_line.setVisibility(View.VISIBLE);
@@ -89,14 +89,14 @@ class GiftBagAdapter extends RecyclerView.Adapter<GiftBagViewHolder> {
     }
 
     /**
-     * Sets the button label, style and click handler from type. type is matched against the exact
+     * Sets the button label, style and click handler. label is matched against the exact
      * "领取" label.
      */
-    private void setOnClickListener(GiftBagViewHolder holder, final String type, final GiftBagItem item) {
+    private void bindActionButton(GiftBagViewHolder holder, final String label, final GiftBagItem item) {
         try {
-            holder.copyView.setText(type);
+            holder.copyView.setText(label);
             holder.gift_receive_desc.setVisibility(View.VISIBLE);
-            if (type.equals("领取")) {
+            if (label.equals("领取")) {
                 holder.copyView.setTextColor(Color.parseColor("#333333"));
                 holder.copyView.setBackgroundResource(accountView.getResources().getIdentifier("ld_org_btn_selector", "drawable", accountView.mContext.getPackageName()));
                 Session session = SdkCore.getInstance().getSession();

@@ -10,7 +10,7 @@ public class HotPosInfo {
         this.newsNum = newsNum;
     }
 
-    public int getNews_num() {
+    public int getNewsNum() {
         return newsNum;
     }
 }
