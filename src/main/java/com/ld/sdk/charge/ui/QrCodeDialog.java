@@ -3,7 +3,6 @@ package com.ld.sdk.charge.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -47,10 +46,10 @@ public class QrCodeDialog extends Dialog {
 
     private Activity activity;
 
-    public QrCodeDialog(Activity context) {
-        super(context, ResUtils.getResId(context, "style", "KKKDialog"));
-        this.activity = context;
-        initView(context);
+    public QrCodeDialog(Activity activity) {
+        super(activity, ResUtils.getResId(activity, "style", "KKKDialog"));
+        this.activity = activity;
+        initView(activity);
     }
 
     private void initView(Context context) {
@@ -99,11 +98,9 @@ public class QrCodeDialog extends Dialog {
         this.baseUrl = chargeHost;
         this.appId = appId;
         //生成二维码
-        String src = SignUtils.sign(orderId + "_" + (System.currentTimeMillis() / 1000) + "_" + appId);
-        String url = chargeHost + "qrcodepay?token=" + src;
-        Bitmap bitmap = QrCodeUtils.createQrCode(url, 240, 240, null);
-
-        qrImage.setImageBitmap(bitmap);
+        String token = SignUtils.sign(orderId + "_" + (System.currentTimeMillis() / 1000) + "_" + appId);
+        String url = chargeHost + "qrcodepay?token=" + token;
+        qrImage.setImageBitmap(QrCodeUtils.createQrCode(url, 240, 240, null));
 
         show();
 

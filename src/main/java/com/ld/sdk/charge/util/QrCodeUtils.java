@@ -21,14 +21,14 @@ public class QrCodeUtils {
      * a 240x240 target gives a 48 px box, and a 100x50 logo scales by min(0.48, 0.96) = 0.48 to
      * 48x24.
      */
-    private static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
+    private static Bitmap scaleBitmap(Bitmap origin, int codeWidth, int codeHeight) {
         if (origin == null) {
             return null;
         }
         Matrix matrix = new Matrix();
-        float scaleW = newWidth * 1.0f / 5;
-        float scaleH = newHeight * 1.0f / 5;
-        float scale = Math.min(scaleW / origin.getWidth(), scaleH / origin.getHeight());
+        float maxLogoWidth = codeWidth * 1.0f / 5;
+        float maxLogoHeight = codeHeight * 1.0f / 5;
+        float scale = Math.min(maxLogoWidth / origin.getWidth(), maxLogoHeight / origin.getHeight());
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
@@ -55,17 +55,17 @@ public class QrCodeUtils {
                 offsetY = (height - logoH) / 2;
             }
             //配置参数
-            Hashtable<EncodeHintType, Object> hashtable = new Hashtable<>();
-            hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             //容错级别
-            hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             //设置空白边距的宽度
-            hashtable.put(EncodeHintType.MARGIN, 1);
+            hints.put(EncodeHintType.MARGIN, 1);
 
             QRCodeWriter writer = new QRCodeWriter();
-            // The matrix is produced at exactly width x height, so bm.get(w, h) covers every
+            // The matrix is produced at exactly width x height, so bitMatrix.get(w, h) covers every
             // pixel.
-            BitMatrix bm = writer.encode(code, BarcodeFormat.QR_CODE, width, height, hashtable);
+            BitMatrix bitMatrix = writer.encode(code, BarcodeFormat.QR_CODE, width, height, hints);
 
             int[] colors = new int[width * height];
 
@@ -77,12 +77,12 @@ public class QrCodeUtils {
                         int color = logoBitmap.getPixel(w - offsetX, h - offsetY);
                         if (color == Color.TRANSPARENT)
 
-                            colors[h * width + w] = bm.get(w, h) ? Color.BLACK : Color.WHITE;
+                            colors[h * width + w] = bitMatrix.get(w, h) ? Color.BLACK : Color.WHITE;
 
                         else
                             colors[h * width + w] = color;
 
-                    } else if (bm.get(w, h))
+                    } else if (bitMatrix.get(w, h))
                         colors[h * width + w] = Color.BLACK;
                     else
                         colors[h * width + w] = Color.WHITE;

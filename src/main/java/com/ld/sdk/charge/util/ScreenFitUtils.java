@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 
+import com.ld.sdk.account.api.LdApiConfig;
+
 import java.io.File;
 import java.util.List;
 
@@ -51,9 +53,9 @@ public class ScreenFitUtils {
 
         ClipboardManager cm = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText(null, "123456789");
+        ClipData clipData = ClipData.newPlainText(null, LdApiConfig.QQ);
         // 将ClipData内容放到系统剪贴板里。
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(clipData);
         ToastUtils.showToast(c, "QQ群复制成功");
     }
 

@@ -5,7 +5,6 @@ import com.ld.sdk.account.api.ServerConfig;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -15,8 +14,8 @@ public class IpMgr {
 
 
     private Map<String, Integer> mIpMap = new ConcurrentHashMap<>();
-    private static final int CONNECT_ABLE = 0;
-    private static final int UNABLE_CONNECT_ABLE = 1;
+    private static final int REACHABLE = 0;
+    private static final int UNREACHABLE = 1;
     private String mCurrentHost;
 
     private static IpMgr mInstance;
@@ -40,9 +39,9 @@ public class IpMgr {
     public IpMgr() {
         try {
             mCurrentHost = new URL(ServerConfig.getInstance().getUserHost()).getHost();
-            mIpMap.put(mCurrentHost, CONNECT_ABLE);
-            mIpMap.put("203.0.113.10", CONNECT_ABLE);
-            mIpMap.put("203.0.113.11", CONNECT_ABLE);
+            mIpMap.put(mCurrentHost, REACHABLE);
+            mIpMap.put("203.0.113.10", REACHABLE);
+            mIpMap.put("203.0.113.11", REACHABLE);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -50,7 +49,7 @@ public class IpMgr {
 
     public void setUnableToConnect(String host) {
         if (mIpMap.containsKey(host)) {
-            mIpMap.put(host, UNABLE_CONNECT_ABLE);
+            mIpMap.put(host, UNREACHABLE);
         }
     }
 
@@ -68,7 +67,7 @@ public class IpMgr {
     public String getCurrentHost(String host) {
         // Unknown or reachable hosts pass through unchanged. A failed host is swapped for a
         // reachable one, or kept if none remain.
-        if (mIpMap.containsKey(host) && mIpMap.get(host) == UNABLE_CONNECT_ABLE) {
+        if (mIpMap.containsKey(host) && mIpMap.get(host) == UNREACHABLE) {
             String connectAbleHost = getConnectAbleHost();
             if (connectAbleHost != null) {
                 mCurrentHost = connectAbleHost;
@@ -82,9 +81,8 @@ public class IpMgr {
     // 获取可用的host
     public String getConnectAbleHost() {
         // Hash order, so which reachable host comes first is not insertion order.
-        Set<String> set = mIpMap.keySet();
-        for (String host : set) {
-            if (mIpMap.get(host) == CONNECT_ABLE) {
+        for (String host : mIpMap.keySet()) {
+            if (mIpMap.get(host) == REACHABLE) {
                 return host;
             }
         }
@@ -97,9 +95,8 @@ public class IpMgr {
      * being iterated.
      */
     public void resetIpStatus() {
-        Set<String> set = mIpMap.keySet();
-        for (String host : set) {
-            mIpMap.put(host, CONNECT_ABLE);
+        for (String host : mIpMap.keySet()) {
+            mIpMap.put(host, REACHABLE);
         }
     }
 }

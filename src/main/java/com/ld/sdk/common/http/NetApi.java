@@ -41,18 +41,18 @@ public class NetApi {
      */
     private NetApi() {
 
-        Retrofit mLoginRetrofit = new Retrofit.Builder()
+        Retrofit loginRetrofit = new Retrofit.Builder()
                 .client(getOkHttpClient())
                 .baseUrl(ServerConfig.getInstance().getUserHost())
                 .build();
-        mLoginApiService = mLoginRetrofit.create(NetApiService.class);
+        mLoginApiService = loginRetrofit.create(NetApiService.class);
 
-        Retrofit mDataRetrofit = new Retrofit.Builder()
+        Retrofit dataRetrofit = new Retrofit.Builder()
                 .client(getOkHttpClient())
                 .baseUrl(ServerConfig.getInstance().getAppStoreHost())
                 .build();
 
-        mDataApiService = mDataRetrofit.create(NetApiService.class);
+        mDataApiService = dataRetrofit.create(NetApiService.class);
 
         Retrofit welfareRetrofit = new Retrofit.Builder()
                 .client(getOkHttpClient())
@@ -83,7 +83,7 @@ public class NetApi {
      * sees the request.
      */
     private OkHttpClient getOkHttpClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
@@ -91,8 +91,6 @@ public class NetApi {
                 .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new RetryInterceptor())
                 .build();
-
-        return client;
     }
 
     public NetApiService getLoginApiService() {

@@ -13,12 +13,12 @@ public class RequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
-        String str = httpUrl.toString();
+        String url = httpUrl.toString();
         // drop the "strFlag=" name and send the decoded value as the raw query
-        if (str.contains("strFlag=")) {
-            str = str.replace("strFlag=","");
+        if (url.contains("strFlag=")) {
+            url = url.replace("strFlag=","");
             // Decoding applies to the whole URL after removal, host and path included.
-            str = URLDecoder.decode(str, "UTF-8");
+            url = URLDecoder.decode(url, "UTF-8");
         }
 
 
@@ -27,12 +27,12 @@ public class RequestInterceptor implements Interceptor {
         // host text in the URL.
         String currentHost = IpMgr.getInstance().getCurrentHost(host);
         if (!currentHost.equals(host)) {
-            str = str.replace(host, currentHost);
+            url = url.replace(host, currentHost);
             // Both branches rebuild from the decoded string. url(String) throws
             // IllegalArgumentException if the result is not a valid http(s) URL.
-            request = request.newBuilder().url(str).build();
+            request = request.newBuilder().url(url).build();
         } else {
-            request = request.newBuilder().url(str).build();
+            request = request.newBuilder().url(url).build();
         }
 
         return chain.proceed(request);

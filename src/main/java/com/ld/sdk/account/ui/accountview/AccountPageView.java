@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.SdkCore;
 import com.ld.sdk.UserCenterPopupWindow;
+import com.ld.sdk.account.api.LdApiConfig;
 import com.ld.sdk.account.entry.info.GameTaskInfo;
 import com.ld.sdk.charge.util.ScreenFitUtils;
 import com.ld.sdk.common.util.ResourceUtil;
@@ -49,8 +50,8 @@ public class AccountPageView extends BaseAccountView {
 		View view = LayoutInflater.from(context).inflate(getResources().getIdentifier("ld_account_page", "layout", context.getPackageName()), this);
 		TextView version_text = view.findViewById(getResources().getIdentifier("version_text", "id", context.getPackageName()));
 		TextView qq_text = view.findViewById(getResources().getIdentifier("qq_text", "id", context.getPackageName()));
-		version_text.setText("当前版本：V2.3.8");
-		qq_text.setText("官方QQ群：123456789");
+		version_text.setText("当前版本：" + LdApiConfig.VERSION_NAME);
+		qq_text.setText("官方QQ群：" + LdApiConfig.QQ);
 
 		View qq_layout = ResourceUtil.findView(context, "qq_layout", view);
 		qq_layout.setOnClickListener(new View.OnClickListener() {

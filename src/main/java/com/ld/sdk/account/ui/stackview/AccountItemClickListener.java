@@ -19,7 +19,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (owner.userList != null) {
             // The position indexes userList because the adapter was built on that same list.
-            PublicUserInfo info = (PublicUserInfo) owner.userList.get(position);
+            PublicUserInfo info = owner.userList.get(position);
             owner.fillAccount(info.username, info.password, info.login_info, info.login_way);
             owner.accountPopup.dismiss();
         }

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.ld.sdk.AnalyticsManager;
 import com.ld.sdk.SdkCore;
 import com.ld.sdk.account.adapter.UserListAdapter;
 import com.ld.sdk.account.api.AccountFileSystem;
+import com.ld.sdk.account.api.LdApiConfig;
 import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
@@ -61,7 +63,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
     private boolean loggingIn;
     private long requestStartTime;
     private boolean requestPending;
-    List<PublicUserInfo> userList = new ArrayList();
+    List<PublicUserInfo> userList = new ArrayList<>();
     ImageView selectArrow;
     private TextView.OnEditorActionListener editorActionListener = new LoginEditorListener(this);
     private LoginListener loginCallback = new LoginCallback(this);
@@ -106,8 +108,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
         this.selectLayout = (RelativeLayout) this.contentView.findViewById(ResourceUtil.getIdentifier(hostActivity, "id", "login_account_select_chick"));
         this.selectArrow = (ImageView) this.contentView.findViewById(ResourceUtil.getIdentifier(hostActivity, "id", "login_account_select"));
         this.switchView = (TextView) this.contentView.findViewById(ResourceUtil.getIdentifier(hostActivity, "id", "switch_login"));
-        LinearLayout switchLayout = (LinearLayout) this.contentView.findViewById(ResourceUtil.getIdentifier(hostActivity, "id", "switch_login_layout"));
-        switchLayout.setOnClickListener(this);
+        this.contentView.findViewById(ResourceUtil.getIdentifier(hostActivity, "id", "switch_login_layout")).setOnClickListener(this);
         ImageView wxLogin = (ImageView) this.contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "id", "wx_login"));
         wxLogin.setTag(100);
         wxLogin.setOnClickListener(listener);
@@ -132,7 +133,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
 
     private void setVersionText(Context context) {
         TextView versionText = (TextView) this.contentView.findViewById(ResourceUtil.getIdentifier(context, "id", "ld_login_account_version_tv"));
-        versionText.setText("官方QQ群：123456789");
+        versionText.setText("官方QQ群：" + LdApiConfig.QQ);
         versionText.setOnClickListener(new VersionTextClickListener(this, context));
     }
 
@@ -152,7 +153,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
             // With a single saved account that is already the session's user, there is nothing to
             // switch to, so the arrow is hidden.
             if (this.userList.size() == 1 && this.session != null && this.session.userName != null) {
-                PublicUserInfo info = (PublicUserInfo) this.userList.get(0);
+                PublicUserInfo info = this.userList.get(0);
                 if (this.session.userName.equals(info.username)) {
                     this.selectArrow.setVisibility(View.INVISIBLE);
                 }
@@ -161,8 +162,8 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
             this.selectArrow.setVisibility(View.INVISIBLE);
         }
 
-        // -2 is WRAP_CONTENT. A focusable popup takes touches and key events while it is shown.
-        this.accountPopup = new PopupWindow(popupView, width, -2, true);
+        // A focusable popup takes touches and key events while it is shown.
+        this.accountPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         Drawable drawable = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable", "ld_login_select_item_bg"));
         this.accountPopup.setBackgroundDrawable(drawable);
         this.accountPopup.setOnDismissListener(new AccountPopupDismissListener(this, activity));
@@ -176,7 +177,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
         if (this.userList != null && !this.userList.isEmpty()) {
             this.selectArrow.setVisibility(View.VISIBLE);
             if (this.userList.size() == 1 && this.session != null && this.session.userName != null) {
-                PublicUserInfo info = (PublicUserInfo) this.userList.get(0);
+                PublicUserInfo info = this.userList.get(0);
                 if (this.session.userName.equals(info.username)) {
                     this.selectArrow.setVisibility(View.INVISIBLE);
                 }
@@ -295,12 +296,12 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
      */
     public void loadAccountList() {
         this.userList.clear();
-        List<PublicUserInfo> userList = AccountFileSystem.getInstance().getUserList(this.activity);
-        if (userList != null) {
-            Iterator iterator = userList.iterator();
+        List<PublicUserInfo> savedUsers = AccountFileSystem.getInstance().getUserList(this.activity);
+        if (savedUsers != null) {
+            Iterator<PublicUserInfo> iterator = savedUsers.iterator();
 
             while (iterator.hasNext()) {
-                PublicUserInfo info = (PublicUserInfo) iterator.next();
+                PublicUserInfo info = iterator.next();
                 if (info.login_way != 3 && info.login_way != 4) {
                     this.userList.add(info);
                 }
@@ -315,7 +316,7 @@ public class AccountLoginView extends BaseDialogView implements View.OnClickList
                 this.fillAccount(session.userName, session.password, session.loginInfo, session.loginWay);
             } else if (!this.isPhoneLogin) {
                 if (this.userList != null && this.userList.size() > 0) {
-                    PublicUserInfo info = (PublicUserInfo) this.userList.get(0);
+                    PublicUserInfo info = this.userList.get(0);
                     this.fillAccount(info.username, info.password, info.login_info, info.login_way);
                 } else {
                     this.usernameInput.setText("");

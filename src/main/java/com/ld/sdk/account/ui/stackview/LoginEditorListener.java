@@ -15,9 +15,9 @@ class LoginEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so one press submits once. IME actions with no
+        // Only the key-down of Enter counts, so one press submits once. IME actions with no
         // event are ignored.
-        if (event != null && event.getKeyCode() == 66 && this.owner.activity != null && !this.owner.activity.isFinishing() && event.getAction() == 0) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.owner.activity != null && !this.owner.activity.isFinishing() && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.owner.doLogin(this.owner.activity);
         }
 
